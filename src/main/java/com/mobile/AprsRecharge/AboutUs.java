@@ -1,0 +1,63 @@
+package com.mobile.AprsRecharge;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.text.Spanned;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+public class AboutUs extends Activity {
+
+	Handler handler;
+	ProgressDialog progressDialog;
+	TextView tvBank;
+	TableLayout table;
+	String strResponse;
+	SharedPreferences SharedPrefs;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		handler = new Handler();
+		SharedPrefs = getSharedPreferences("MyPrefs",0);
+		setContentView(R.layout.about);
+		
+		tvBank = (TextView)findViewById(R.id.tvBank);
+		
+		progressDialog = ProgressDialog.show(AboutUs.this, "Please wait" , "Working...");
+		Thread t = new Thread() {
+			@Override
+			public void run() {
+				doTask();
+				handler.post(new Runnable() {
+					public void run() {
+						progressDialog.dismiss();
+						updateUI();
+					}
+				});
+			}
+		};
+		t.start();
+	}
+	
+	private void doTask() {
+		strResponse = clsMethods.getResponse("http://topup-portal.example/mobile1/" +
+				"appdetails.php?UserName=" +
+				SharedPrefs.getString("Username", null) + "&Password="
+				+ SharedPrefs.getString("Password", null)
+				+"&Type=About%20Us");
+	}
+	
+	private void updateUI(){
+		try {
+			Spanned sp = Html.fromHtml(strResponse);
+			tvBank.setText(sp);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+}

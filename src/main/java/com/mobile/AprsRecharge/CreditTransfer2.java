@@ -1,0 +1,165 @@
+package com.mobile.AprsRecharge;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+public class CreditTransfer2 extends Activity implements AdapterView.OnItemSelectedListener {
+    EditText etCTAmount;
+    EditText etCTRAmount;
+    Button bttnCreditTransfer;
+    RadioGroup rgTransType;
+    RadioButton rbCredit;
+    RadioButton rbDebit;
+    ProgressDialog progressDialog;
+    Handler handler;
+    String strResponse;
+    SharedPreferences SharedPrefs;
+    Spinner edittext_Credit_User;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handler = new Handler();
+        SharedPrefs = getSharedPreferences("MyPrefs", Activity.MODE_PRIVATE);
+        setContentView(R.layout.creditransfer2);
+        etCTAmount = (EditText) findViewById(R.id.etCTAmount);
+        etCTRAmount = (EditText) findViewById(R.id.etCTRAmount);
+        bttnCreditTransfer = (Button) findViewById(R.id.bttnCreditTransfer);
+        rgTransType = (RadioGroup) findViewById(R.id.rgTransType);
+        rbCredit = (RadioButton) findViewById(R.id.rbCredit);
+        rbDebit = (RadioButton) findViewById(R.id.rbDebit);
+        bttnCreditTransfer.setOnClickListener(bttnRDListener);
+        edittext_Credit_User = (Spinner) findViewById(R.id.Edittext_Credit_User);
+        edittext_Credit_User.setOnItemSelectedListener(this);
+        progressDialog = ProgressDialog.show(CreditTransfer2.this,
+                "Please wait", "Working...");
+        new Thread() {
+            public void run() {
+                doTask2();
+                handler.post(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        updateUI2();
+                    }
+                });
+            }
+        }
+
+        .start();
+    }
+
+    Button.OnClickListener bttnRDListener = new Button.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (etCTAmount.getText().toString().equals("")
+                    || etCTRAmount.getText().toString().equals(""))
+                Toast.makeText(getApplicationContext(),
+                        "Please check all the field(s)", Toast.LENGTH_LONG)
+                        .show();
+            else
+
+            {
+                if ((Integer.parseInt(etCTAmount.getText().toString())) <= 0)
+                    etCTAmount.setError("Pin Cannot be 0000");
+                else {
+                    if (etCTAmount.getText().toString()
+                            .equals(etCTRAmount.getText().toString())) {
+                        progressDialog = ProgressDialog.show(
+                                CreditTransfer2.this, "Please wait",
+                                "Working...");
+                        new Thread() {
+                            public void run() {
+                                doTask();
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        progressDialog.dismiss();
+                                        updateUI();
+                                    }
+                                });
+                            }
+                        }.start();
+                    } else
+                        Toast.makeText(getApplicationContext(),
+                                "Amount not confirmed", Toast.LENGTH_LONG)
+                                .show();
+                }
+            }
+        }
+    };
+
+    private void updateUI() {
+        clsMethods.ShowAlert("Response", strResponse, this);
+        etCTAmount.setText("");
+        etCTRAmount.setText("");
+    }
+
+    String[] state = null;
+
+    private void doTask2() {
+        {
+            String urlreceive1 = "http://api.example/mobile1/getusers.php?UserName="
+                    + SharedPrefs.getString("Username", null)
+                    + "&Password="
+                    + SharedPrefs.getString("Password", null);
+            Log.i("CreditTransfer2", "msg");
+            state = clsMethods.getResponse(urlreceive1).split(",");
+        }
+
+    }
+
+    private void updateUI2() {
+        ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, state);
+
+        edittext_Credit_User.setAdapter(adapter_state);
+    }
+
+    String selectedItem = "";
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position,
+                               long id) {
+        edittext_Credit_User.setSelection(position);
+        String selState = (String) edittext_Credit_User.getSelectedItem();
+        selectedItem = selState;
+
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+
+    private void doTask() {
+
+        int Option = SharedPrefs.getInt("Index", -1);
+
+        if (Option == 1) {
+            System.out.println((selectedItem.split("-")[0]));
+            strResponse = clsMethods
+                    .getResponse("http://api.example/mobile1/CreditTransfer2.php?UserName="
+                            + SharedPrefs.getString("Username", null)
+                            + "&Password="
+                            + SharedPrefs.getString("Password", null)
+                            + "&TransType=" + (rbCredit.isChecked() ? "C" : "D")
+                            + "&Amount="
+                            + etCTAmount.getText().toString()
+                            + "&CreditUser="
+                            + (selectedItem.split("-"))[0]);
+        }
+    }
+
+}

@@ -1,0 +1,222 @@
+package com.mobile.AprsRecharge;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class RetailerList extends Activity{
+	ProgressDialog progressDialog;
+	SharedPreferences SharedPrefs;
+	TableLayout table;
+	TextView tvTitle;
+	String strResponse;
+	Button bttnSearch;
+	Handler handler;
+	EditText etSNumber; 
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		handler = new Handler();
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+		setContentView(R.layout.retailerlist);
+		table = (TableLayout) findViewById(R.id.tlReport);
+		etSNumber = (EditText) findViewById(R.id.etSNumber);
+		bttnSearch = (Button) findViewById(R.id.bttnSearch);
+		bttnSearch.setOnClickListener(bttnSearchListener);
+		progressDialog = ProgressDialog.show(RetailerList.this, "Please wait",
+				"Working...");
+
+		new Thread() {
+			public void run() {
+				doTask();
+				handler.post(new Runnable() {
+					public void run() {
+						progressDialog.dismiss();
+						updateUI();
+					}
+				});
+			}
+		}.start();
+	}
+	
+	View.OnClickListener bttnSearchListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			if (etSNumber.getText().toString().equals("")) {
+				etSNumber.setError("Mobile or Username is required");
+			} else {
+				progressDialog = ProgressDialog.show(RetailerList.this,
+						"Please wait", "Working...");
+			new Thread() {
+				public void run() {
+					doTask2();
+					handler.post(new Runnable() {
+						public void run() {
+							progressDialog.dismiss();
+							updateUI();
+						}
+					});
+				}
+			}.start();
+			}
+		}
+	};
+	private void doTask() {
+		try {
+			strResponse = clsMethods.getResponse(
+					"http://topup.example/mobile1/retailerlist.php?UserName="
+					+ SharedPrefs.getString("Username", null)
+					+ "&Password="
+					+ SharedPrefs.getString("Password", null));
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	private void doTask2() {
+		try {
+			strResponse = clsMethods
+					.getResponse("http://topup.example/mobile1/retailerlist2.php?UserName="
+							+ SharedPrefs.getString("Username", null)
+							+ "&Password="
+							+ SharedPrefs.getString("Password", null)
+							+ "&Number=" + etSNumber.getText().toString());
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	private void updateUI() {
+		try {
+			System.out.println(strResponse);
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			DocumentBuilder db = dbf.newDocumentBuilder();
+			Document doc = db.parse(new InputSource(new ByteArrayInputStream(
+					strResponse.getBytes())));
+			doc.getDocumentElement().normalize();
+			NodeList listOfPersons = doc.getElementsByTagName("Retailer");
+			
+			if (listOfPersons.getLength() > 0) {
+				table.removeAllViews();
+				TableRow tableRow = new TableRow(getApplicationContext());
+				tvTitle = new TextView(getApplicationContext());
+				tvTitle.setText(Html.fromHtml("<b>Name</b>"));
+				tvTitle.setPadding(5, 5, 5, 5);
+				tvTitle.setTextColor(Color.BLACK);
+				tableRow.addView(tvTitle);
+				tvTitle = new TextView(getApplicationContext());
+				tvTitle.setText(Html.fromHtml("<b>Username</b>"));
+				tvTitle.setPadding(5, 5, 5, 5);
+				tvTitle.setTextColor(Color.BLACK);
+				tableRow.addView(tvTitle);
+				tvTitle = new TextView(getApplicationContext());
+				tvTitle.setText(Html.fromHtml("<b>Mobile</b>"));
+				tvTitle.setPadding(5, 5, 5, 5);
+				tvTitle.setTextColor(Color.BLACK);
+				tableRow.addView(tvTitle);
+				tvTitle = new TextView(getApplicationContext());
+				tvTitle.setText(Html.fromHtml("<b>Balance</b>"));
+				tvTitle.setPadding(5, 5, 5, 5);
+				tvTitle.setTextColor(Color.BLACK);
+				tableRow.addView(tvTitle);
+
+				table.addView(tableRow);
+				for (int s = 0; s < listOfPersons.getLength(); s++) {
+					Node firstPersonNode = listOfPersons.item(s);
+					if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+						Element firstPersonElement = (Element) firstPersonNode;
+						
+						NodeList userNameList = firstPersonElement
+								.getElementsByTagName("Name");
+						Element userNameElement = (Element) userNameList
+								.item(0);
+						userNameList = userNameElement.getChildNodes();
+						String Name = (((Node) userNameList.item(0))
+								.getNodeValue()).trim();
+						
+						NodeList userNamList = firstPersonElement
+								.getElementsByTagName("Username");
+						Element userNamElement = (Element) userNamList
+								.item(0);
+						userNamList = userNamElement.getChildNodes();
+						String Username = (((Node) userNamList.item(0))
+								.getNodeValue()).trim();
+
+						NodeList mobileList = firstPersonElement
+								.getElementsByTagName("Mobile");
+						Element mobileElement = (Element) mobileList
+								.item(0);
+						mobileList = mobileElement.getChildNodes();
+						String Mobile = (((Node) mobileList.item(0))
+								.getNodeValue()).trim();
+
+						NodeList balanceList = firstPersonElement
+								.getElementsByTagName("Balance");
+						Element balanceElement = (Element) balanceList
+								.item(0);
+						balanceList = balanceElement.getChildNodes();
+						String Balance = (((Node) balanceList.item(0))
+								.getNodeValue()).trim();
+
+						TextView tvRechargeId = new TextView(
+								getApplicationContext());
+						tvRechargeId.setText(Name);
+						tvRechargeId.setPadding(5, 0, 5, 0);
+						tvRechargeId.setTextColor(Color.BLACK);
+						TextView tvCompany = new TextView(
+								getApplicationContext());
+						tvCompany.setText(Username);
+						tvCompany.setPadding(5, 0, 5, 0);
+						tvCompany.setTextColor(Color.BLACK);
+						TextView tvAmount = new TextView(getApplicationContext());
+						tvAmount.setText(Mobile);
+						tvAmount.setPadding(5, 0, 5, 0);
+						tvAmount.setTextColor(Color.BLACK);
+						TextView tvRechargeDate = new TextView(
+								getApplicationContext());
+						tvRechargeDate.setText(Balance);
+						tvRechargeDate.setPadding(5, 0, 5, 0);
+						tvRechargeDate.setTextColor(Color.BLACK);
+						TableRow tableRow1 = new TableRow(getApplicationContext());
+						tableRow1.setPadding(0, 10, 0, 10);
+						tableRow1.addView(tvRechargeId);
+						tableRow1.addView(tvCompany);
+						tableRow1.addView(tvAmount);
+						tableRow1.addView(tvRechargeDate);
+						table.addView(tableRow1);
+					}
+				}
+			} else {
+				Toast.makeText(getApplicationContext(), "No record(s) found",
+						Toast.LENGTH_LONG).show();
+			}
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+	}
+}
