@@ -85,7 +85,7 @@ public class DMRlist extends Activity {
     Button.OnClickListener bttnFromListener = new Button.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SummryReports.i = 0;
+            i = 0;
             showDialog(DATE_DIALOG_ID);
         }
     };
@@ -93,7 +93,7 @@ public class DMRlist extends Activity {
     Button.OnClickListener bttnToListener = new Button.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SummryReports.i = 1;
+            i = 1;
             showDialog(DATE_DIALOG_ID);
         }
     };
@@ -154,7 +154,7 @@ public class DMRlist extends Activity {
             monthSelected = monthOfYear;
             daySelected = dayOfMonth;
 
-            if (SummryReports.i == 0) {
+            if (i == 0) {
                 if (monthSelected == 0)
                     mActualMonth = 1;
                 else
@@ -163,7 +163,7 @@ public class DMRlist extends Activity {
                         + yearSelected);
                 from = daySelected + "/" + mActualMonth + "/"
                         + yearSelected;
-            } else if (SummryReports.i == 1) {
+            } else if (i == 1) {
                 if (monthSelected == 0)
                     mActualMonth2 = 1;
                 else

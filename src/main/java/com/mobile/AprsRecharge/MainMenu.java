@@ -103,13 +103,13 @@ public class MainMenu extends Activity{
 				}else if (label.equals("Insurance")) {
 					startActivity(new Intent(getApplicationContext(), Insurance.class));    
 				}else if (label.equals("Messages")) {
-					startActivity(new Intent(getApplicationContext(), SummryReports.class));    
+					startActivity(new Intent(getApplicationContext(), Payment.class));    
 				}else if (label.equals("Recharge Reports")) {
 					startActivity(new Intent(getApplicationContext(), DMRlist.class)); 	    	
 				}else if (label.equals("Profile")) {
 					startActivity(new Intent(getApplicationContext(), Profile.class));	    	
 				}else if (label.equals("About Us")) {
-					startActivity(new Intent(getApplicationContext(), PayRequest.class));
+					startActivity(new Intent(getApplicationContext(), AboutUs.class));
 				}else if (label.equals("Payment History")) {
 					startActivity(new Intent(getApplicationContext(), Payment.class));
 				}else if (label.equals("Check Status")) {
@@ -139,7 +139,7 @@ public class MainMenu extends Activity{
 				}else if (label.equals("My Commission")) {
 					startActivity(new Intent(getApplicationContext(), CommDetails.class));
 				}else if (label.equals("Retailer Trans")) {
-					startActivity(new Intent(getApplicationContext(), TransferMoney.class));
+					startActivity(new Intent(getApplicationContext(), CreditTransfer.class));
 				}else if (label.equals("Ac Report")) {
 					startActivity(new Intent(getApplicationContext(), CreditReport.class));
 				}else if (label.equals("Recharge History")) {

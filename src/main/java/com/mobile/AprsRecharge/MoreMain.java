@@ -54,7 +54,9 @@ public class MoreMain extends Activity {
 				}else if (selectedItem.equals("Profile")){
 					startActivity(new Intent(getApplicationContext(), Profile.class));
 				}else if (selectedItem.equals("About Us")){
-					startActivity(new Intent(getApplicationContext(), PayRequest.class));
+					startActivity(new Intent(getApplicationContext(), AboutUs.class));
+				}else if (selectedItem.equals("Ledger Report")){
+					startActivity(new Intent(getApplicationContext(), CreditReport.class));
 				}else if (selectedItem.equals("Payment Summary")){
 					startActivity(new Intent(getApplicationContext(), Payment.class));
 				}else if (selectedItem.equals("Check Status")){

@@ -86,7 +86,7 @@ public class Payment extends Activity {
     
     View.OnClickListener bttnFromListener = new View.OnClickListener() {     
         public void onClick(View v) {
-        	SummryReports.i = 0;
+        	i = 0;
                   showDialog(DATE_DIALOG_ID);
         }
    };
@@ -111,7 +111,7 @@ public class Payment extends Activity {
    
    View.OnClickListener bttnToListener = new View.OnClickListener() {     
         public void onClick(View v) {
-        	SummryReports.i = 1;
+        	i = 1;
 		   showDialog(DATE_DIALOG_ID);
        }
    };
@@ -156,7 +156,7 @@ public class Payment extends Activity {
 	        	   monthSelected = monthOfYear;
 	        	   daySelected = dayOfMonth;
 	           
-	        	if(SummryReports.i==0){   
+	        	if(i==0){   
 	        		
 	        	if(monthSelected==0)
 	        	{
@@ -171,7 +171,7 @@ public class Payment extends Activity {
 	        	   from  = (new StringBuilder().append(daySelected)
 	                       .append("/").append(mActualMonth).append("/").append(yearSelected)).toString();
 	           }else
-	           if(SummryReports.i==1) 
+	           if(i==1) 
 	           {   
 	        	   if(monthSelected==0)
 		        	{
