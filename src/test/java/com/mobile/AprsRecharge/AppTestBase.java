@@ -153,7 +153,7 @@ public abstract class AppTestBase {
 		for (int r = 0; r < t.getChildCount(); r++) {
 			TableRow row = (TableRow) t.getChildAt(r);
 			for (int c = 0; c < row.getChildCount(); c++) {
-				sb.append(c == 0 ? "" : "|").append(((TextView) row.getChildAt(c)).getText().toString().trim());
+				sb.append(c == 0 ? "" : "|").append(((TextView) row.getChildAt(c)).getText().toString().replace('\u00a0', ' ').trim());
 			}
 			sb.append('\n');
 		}
