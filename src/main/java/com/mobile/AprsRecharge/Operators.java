@@ -21,7 +21,7 @@ public class Operators extends Activity {
 	Integer[] imgid5={R.drawable.getop,R.drawable.getop,R.drawable.bses,R.drawable.bses,R.drawable.ndpl,
 			R.drawable.renergy};
 	Integer[] imgid6={R.drawable.getop,R.drawable.mahanagar,R.drawable.getop,R.drawable.getop};
-	Integer[] imgid7={R.drawable.tataaig,R.drawable.icici};
+	Integer[] imgid7={R.drawable.icici,R.drawable.tataaig};
 	
 	
 	String rechargeType=null;

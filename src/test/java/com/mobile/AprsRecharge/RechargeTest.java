@@ -239,7 +239,7 @@ public class RechargeTest extends AppTestBase {
 		String[][] last = { { "JIO", "JIO" }, { "AIRTELTV", "Airtel Digital TV" }, { "VFC", "Vodafone" }, { "TIP", "Tata Indicom" },
 				{ "ERE", "Reliance Energy (Mumbai)" }, { "AG", "Master Distributor" }, { "ITA", "Tata AIG Life" } };
 		int[] lastImage = { R.drawable.jio, R.drawable.airteldth, R.drawable.vodafone, R.drawable.tataindicom, R.drawable.renergy,
-				R.drawable.getop, R.drawable.icici };
+				R.drawable.getop, R.drawable.tataaig };
 		for (int type = 0; type < 7; type++) {
 			Operators o = open(Operators.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Operators.class)
 					.putExtra("rechargeType", "" + type));
