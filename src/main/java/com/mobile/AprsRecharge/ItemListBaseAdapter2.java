@@ -10,11 +10,17 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class ItemListBaseAdapter2 extends BaseAdapter {
-	private final ArrayList<ItemDetails> itemDetailsList;
+	private final ArrayList<?> itemDetailsList;
+	private final int layout;
 	private final LayoutInflater l_Inflater;
 
 	public ItemListBaseAdapter2(Context context, ArrayList<ItemDetails> results) {
+		this(context, results, R.layout.item_details_view2);
+	}
+
+	ItemListBaseAdapter2(Context context, ArrayList<?> results, int layout) {
 		itemDetailsList = results;
+		this.layout = layout;
 		l_Inflater = LayoutInflater.from(context);
 	}
 
@@ -30,11 +36,15 @@ public class ItemListBaseAdapter2 extends BaseAdapter {
 		return position;
 	}
 
+	String getName(int position) {
+		return ((ItemDetails) getItem(position)).getName();
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = l_Inflater.inflate(R.layout.item_details_view2, parent, false);
+			convertView = l_Inflater.inflate(layout, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.name)).setText(itemDetailsList.get(position).getName());
+		((TextView) convertView.findViewById(R.id.name)).setText(getName(position));
 		return convertView;
 	}
 }

@@ -1,40 +1,17 @@
 package com.mobile.AprsRecharge;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class ItemListBaseAdapter3 extends BaseAdapter {
-	private final ArrayList<ItemDetails2> itemDetailsList;
-	private final LayoutInflater l_Inflater;
+public class ItemListBaseAdapter3 extends ItemListBaseAdapter2 {
 
 	public ItemListBaseAdapter3(Context context, ArrayList<ItemDetails2> results) {
-		itemDetailsList = results;
-		l_Inflater = LayoutInflater.from(context);
+		super(context, results, R.layout.item_details_view3);
 	}
 
-	public int getCount() {
-		return itemDetailsList.size();
-	}
-
-	public Object getItem(int position) {
-		return itemDetailsList.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = l_Inflater.inflate(R.layout.item_details_view3, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.name)).setText(itemDetailsList.get(position).getName());
-		return convertView;
+	@Override
+	String getName(int position) {
+		return ((ItemDetails2) getItem(position)).getName();
 	}
 }
