@@ -79,24 +79,23 @@ public class AccountTest extends AppTestBase {
 		assertEquals("PIN changed successfully", portal("changepin.php?UserName=ret1&Password=ret1pass&OldPassword=5678&NewPassword=1212"));
 	}
 
+	/** fills the old, new and confirm fields of a change screen and sends them */
+	static void change(android.app.Activity c, String old, String newValue, String confirm) {
+		type(c, R.id.etOldPass, old);
+		type(c, R.id.etNewPass, newValue);
+		type(c, R.id.etCNewPass, confirm);
+		click(c, R.id.bttnChangePass);
+	}
+
 	@Test
 	public void changePasswordIsCheckedAndStoredByThePortal() throws Exception {
 		loggedIn();
 		ChangePIN c = open(ChangePIN.class);
-		type(c, R.id.etOldPass, "agent123");
-		type(c, R.id.etNewPass, "newpass1");
-		type(c, R.id.etCNewPass, "newpass2");
-		click(c, R.id.bttnChangePass);
+		change(c, "agent123", "newpass1", "newpass2");
 		assertEquals("New Password not confirmed", toast());
-		type(c, R.id.etOldPass, "wrong");
-		type(c, R.id.etNewPass, "newpass1");
-		type(c, R.id.etCNewPass, "newpass1");
-		click(c, R.id.bttnChangePass);
+		change(c, "wrong", "newpass1", "newpass1");
 		assertEquals("Old password is wrong", alert());
-		type(c, R.id.etOldPass, "agent123");
-		type(c, R.id.etNewPass, "newpass1");
-		type(c, R.id.etCNewPass, "newpass1");
-		click(c, R.id.bttnChangePass);
+		change(c, "agent123", "newpass1", "newpass1");
 		assertEquals("Password changed successfully", alert());
 		assertEquals("false", portal("Authenticaton.php?UserName=agent&Password=agent123"));
 		assertTrue(login("agent", "newpass1").isFinishing());
@@ -106,20 +105,11 @@ public class AccountTest extends AppTestBase {
 	public void changePinIsCheckedAndStoredByThePortal() throws Exception {
 		loggedIn();
 		ChangePIN2 c = open(ChangePIN2.class);
-		type(c, R.id.etOldPass, "1111");
-		type(c, R.id.etNewPass, "9999");
-		type(c, R.id.etCNewPass, "9999");
-		click(c, R.id.bttnChangePass);
+		change(c, "1111", "9999", "9999");
 		assertEquals("Old PIN is wrong", alert());
-		type(c, R.id.etOldPass, "1234");
-		type(c, R.id.etNewPass, "9999");
-		type(c, R.id.etCNewPass, "9999");
-		click(c, R.id.bttnChangePass);
+		change(c, "1234", "9999", "9999");
 		assertEquals("PIN changed successfully", alert());
-		type(c, R.id.etOldPass, "9999");
-		type(c, R.id.etNewPass, "4444");
-		type(c, R.id.etCNewPass, "4444");
-		click(c, R.id.bttnChangePass);
+		change(c, "9999", "4444", "4444");
 		assertEquals("PIN changed successfully", alert());
 	}
 
