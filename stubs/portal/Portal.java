@@ -1,22 +1,32 @@
 /*
  * Stand-in recharge portal: the real portal and its three lookups (offers, DTH customer info,
- * forgot PIN) can't be had here. One small HTTP server on port 80 answers every host the app
- * names (stubs/hosts points them all at 127.0.0.1). Its state is in memory, seeded from
- * stubs/portal.txt; each answer is worked out from the request and that state.
- * Alone: java stubs/portal/Portal.java   (port 80 needs root; -Dportal.port=N for another)
+ * forgot PIN) can't be had here. One small server, HTTP on port 80 and HTTPS on 443, answers
+ * every host the app names (stubs/hosts points them all at 127.0.0.1); a request that carries a
+ * password is taken over HTTPS only. Its state is in memory, seeded from stubs/portal.txt; each
+ * answer is worked out from the request and that state. Its TLS key, for every host in
+ * stubs/hosts, is made once by keytool, with the trust store that the app's JVM is given as
+ * javax.net.ssl.trustStore (password "portal").
+ * Alone: java -Djavax.net.ssl.trustStore=target/portal-trust.p12 stubs/portal/Portal.java
+ *   (ports 80 and 443 need root; -Dportal.port=N and -Dportal.tlsPort=N for others)
  */
 package portal;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -27,6 +37,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Portal {
 
@@ -59,7 +72,7 @@ public class Portal {
 		String message, status;
 	}
 
-	static HttpServer server;
+	static HttpServer server, tlsServer;
 	static Map<String, User> users;
 	static List<Recharge> recharges;
 	static List<Row> ledger, payments, transfers;
@@ -79,15 +92,71 @@ public class Portal {
 	public static synchronized void start() throws IOException {
 		if (server != null) return;
 		load();
+		HttpsServer tls = HttpsServer.create(new InetSocketAddress(Integer.getInteger("portal.tlsPort", 443)), 0);
+		tls.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		server = HttpServer.create(new InetSocketAddress(Integer.getInteger("portal.port", 80)), 0);
-		server.createContext("/", Portal::handle);
-		server.start();
+		tlsServer = tls;
+		for (HttpServer s : new HttpServer[] { server, tlsServer }) {
+			s.createContext("/", Portal::handle);
+			s.start();
+		}
 	}
 
 	/** stops the server, so that the app finds no portal */
 	public static synchronized void stop() {
-		if (server != null) server.stop(0);
-		server = null;
+		if (server != null) {
+			server.stop(0);
+			tlsServer.stop(0);
+		}
+		server = tlsServer = null;
+	}
+
+	/** the TLS context of the server; its key and the app's trust store are made by keytool when missing */
+	static SSLContext tls() throws IOException {
+		Path store = Path.of(System.getProperty("portal.keystore", "target/portal.p12"));
+		Path trust = Path.of(System.getProperty("javax.net.ssl.trustStore", "target/portal-trust.p12"));
+		if (!Files.exists(store) || !Files.exists(trust)) {
+			StringBuilder names = new StringBuilder();
+			for (String line : Files.readAllLines(Path.of("stubs/hosts"))) {
+				if (line.isBlank() || line.startsWith("#")) continue;
+				String[] f = line.trim().split("\\s+");
+				for (int i = 1; i < f.length; i++) names.append(names.length() == 0 ? "SAN=" : ",").append("dns:").append(f[i]);
+			}
+			Path cert = Path.of(store + ".cer");
+			Files.createDirectories(store.toAbsolutePath().getParent());
+			Files.deleteIfExists(store);
+			Files.deleteIfExists(trust);
+			keytool("-genkeypair", "-keystore", store.toString(), "-storepass", "portal", "-alias", "portal", "-keyalg", "RSA",
+					"-keysize", "2048", "-validity", "3650", "-dname", "CN=portal.example", "-ext", names.toString());
+			keytool("-exportcert", "-keystore", store.toString(), "-storepass", "portal", "-alias", "portal", "-file", cert.toString());
+			keytool("-importcert", "-noprompt", "-keystore", trust.toString(), "-storepass", "portal", "-alias", "portal",
+					"-file", cert.toString());
+		}
+		try (InputStream in = Files.newInputStream(store)) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "portal".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, "portal".toCharArray());
+			// the JDK's own TLS, set up here, before Robolectric puts Conscrypt first among the
+			// providers (the JDK's TLS can't set up its EC groups with Conscrypt's parameters)
+			SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+			context.init(kmf.getKeyManagers(), null, null);
+			context.createSSLEngine();
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	static void keytool(String... args) throws IOException {
+		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "keytool").toString()));
+		command.addAll(List.of(args));
+		try {
+			Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			if (p.waitFor() != 0) throw new IOException("keytool failed: " + command);
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** back to the seeded state */
@@ -168,7 +237,8 @@ public class Portal {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			try {
-				body = answer(path.substring(path.lastIndexOf('/') + 1), q);
+				body = !(ex instanceof HttpsExchange) && first(q, "Password", "pwd") != null ? "Refused: a password is taken over https only"
+						: answer(path.substring(path.lastIndexOf('/') + 1), q);
 			} catch (RuntimeException e) {
 				body = "Request failed: " + e.getMessage();
 			}

@@ -3,6 +3,7 @@ package com.mobile.AprsRecharge;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -44,11 +45,18 @@ public class AboutUs extends Activity {
 		t.start();
 	}
 	
+	// the dialog goes with the screen; the work that ends later finds it already dismissed
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+	
 	private void doTask() {
-		strResponse = clsMethods.getResponse("http://topup-portal.example/mobile1/" +
+		strResponse = clsMethods.getResponse("https://topup-portal.example/mobile1/" +
 				"appdetails.php?UserName=" +
-				SharedPrefs.getString("Username", null) + "&Password="
-				+ SharedPrefs.getString("Password", null)
+				Uri.encode(SharedPrefs.getString("Username", null)) + "&Password="
+				+ Uri.encode(SharedPrefs.getString("Password", null))
 				+"&Type=About%20Us");
 	}
 	

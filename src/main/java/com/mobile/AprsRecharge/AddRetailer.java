@@ -3,6 +3,7 @@ package com.mobile.AprsRecharge;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -61,11 +62,11 @@ public class AddRetailer extends Activity {
         
     private void doTask() {
         try {
-            strResponse = clsMethods.getResponse("http://topup-portal.example/mobile1/register.php?UserName=" 
-                    + SharedPrefs.getString("Username",null) + "&Password=" + SharedPrefs.getString("Password",null)
-                    + "&Usertype=Retailer&Mobile=" + etUserId.getText().toString() + "&Name=" 
+            strResponse = clsMethods.getResponse("https://topup-portal.example/mobile1/register.php?UserName=" 
+                    + Uri.encode(SharedPrefs.getString("Username",null)) + "&Password=" + Uri.encode(SharedPrefs.getString("Password",null))
+                    + "&Usertype=Retailer&Mobile=" + Uri.encode(etUserId.getText().toString()) + "&Name=" 
                     + URLEncoder.encode(etName.getText().toString(),"UTF-8") + "&Username1="
-                    + etUsername.getText().toString());
+                    + Uri.encode(etUsername.getText().toString()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

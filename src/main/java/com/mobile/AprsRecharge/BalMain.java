@@ -3,11 +3,13 @@ package com.mobile.AprsRecharge;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -67,12 +69,13 @@ public class BalMain extends Activity {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(
-					"http://topup-portal.example/mobile1/Authenticaton.php?UserName="
-							+ SharedPrefs.getString("Username", null)
+					"https://topup-portal.example/mobile1/Authenticaton.php?UserName="
+							+ Uri.encode(SharedPrefs.getString("Username", null))
 							+ "&android=1&Password="
-							+ SharedPrefs.getString("Password", null));
+							+ Uri.encode(SharedPrefs.getString("Password", null)));
 			HttpResponse rp = httpClient.execute(httpget);
 			strResponse = EntityUtils.toString(rp.getEntity());
+			httpClient.getConnectionManager().shutdown();
 			SharedPreferences.Editor editor = SharedPrefs.edit();
 			editor.putInt("Index", 1);
 			String[] out = strResponse.split("#");
@@ -80,11 +83,14 @@ public class BalMain extends Activity {
 			editor.putString("Name", out[2]);
 			editor.commit();
 		} catch (Exception ex) {
+			strResponse = null;
 		}
 	}
 
 	private void updateUI() {
 		// views may only be touched on the UI thread
 		tvRefresh.setText(SharedPrefs.getString("Balance", null));
+		if (strResponse == null)
+			Toast.makeText(this, "Hmm, something went wrong, try again.", Toast.LENGTH_LONG).show();
 	}
 }

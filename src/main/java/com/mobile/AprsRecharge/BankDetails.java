@@ -3,6 +3,7 @@ package com.mobile.AprsRecharge;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
@@ -42,10 +43,10 @@ public class BankDetails extends Activity {
     
     private void doTask() {
         if (SharedPrefs.getInt("Index",-1) == 1) {
-            strResponse = clsMethods.getResponse("http://topup-portal.example/mobile1/" +
+            strResponse = clsMethods.getResponse("https://topup-portal.example/mobile1/" +
                     "bankdetails.php?UserName=" +
-                    SharedPrefs.getString("Username", null) + "&Password="
-                    + SharedPrefs.getString("Password", null));
+                    Uri.encode(SharedPrefs.getString("Username", null)) + "&Password="
+                    + Uri.encode(SharedPrefs.getString("Password", null)));
         }
         else if (SharedPrefs.getInt("Index",-1) == 0) {
             strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo", null),

@@ -3,6 +3,7 @@ package com.mobile.AprsRecharge;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -66,10 +67,14 @@ public class ChangePIN extends Activity {
 
 	private void doTask() {
 		if (SharedPrefs.getInt("Index", -1) == 1) {
-			strResponse = clsMethods.getResponse("http://topup-portal.example/mobile1/ChangePwd.php?"
-					+ "UserName=" + SharedPrefs.getString("Username", null)+ "&Password="
-					+ SharedPrefs.getString("Password", null) + "&OldPassword=" + etOldPass.getText().toString()
-					+ "&NewPassword=" + etNewPass.getText().toString());
+			strResponse = clsMethods.getResponse("https://topup-portal.example/mobile1/ChangePwd.php?"
+					+ "UserName=" + Uri.encode(SharedPrefs.getString("Username", null))+ "&Password="
+					+ Uri.encode(SharedPrefs.getString("Password", null)) + "&OldPassword=" + Uri.encode(etOldPass.getText().toString())
+					+ "&NewPassword=" + Uri.encode(etNewPass.getText().toString()));
+			// once the portal takes the new password, the later requests send it
+			if (clsMethods.getResponse("https://topup-portal.example/mobile1/Authenticaton.php?UserName=" + Uri.encode(SharedPrefs.getString("Username", null))
+					+ "&android=1&Password=" + Uri.encode(etNewPass.getText().toString())).indexOf("true") != -1)
+				SharedPrefs.edit().putString("Password", etNewPass.getText().toString()).commit();
 		} else if (SharedPrefs.getInt("Index", -1) == 0) {
 		}
 	}

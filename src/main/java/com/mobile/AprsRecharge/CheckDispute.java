@@ -3,6 +3,7 @@ package com.mobile.AprsRecharge;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -59,11 +60,11 @@ public class CheckDispute extends Activity {
 	
 	private void doTask() {
 		if (SharedPrefs.getInt("Index",-1) == 1) {
-			strResponse = clsMethods.getResponse("http://topup-portal.example/mobile1/" +
+			strResponse = clsMethods.getResponse("https://topup-portal.example/mobile1/" +
 					"Dispute.php?Username=" +
-					SharedPrefs.getString("Username", null) + "&Password="
-					+ SharedPrefs.getString("Password", null) + "&TransType=CD&RechargeId="
-					+ etCRechargeId.getText().toString());
+					Uri.encode(SharedPrefs.getString("Username", null)) + "&Password="
+					+ Uri.encode(SharedPrefs.getString("Password", null)) + "&TransType=CD&RechargeId="
+					+ Uri.encode(etCRechargeId.getText().toString()));
 		}
 		else if (SharedPrefs.getInt("Index",-1) == 0) {
 			strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo", null),

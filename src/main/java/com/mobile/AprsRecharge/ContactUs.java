@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -46,7 +47,7 @@ public class ContactUs extends Activity
 	
 	private void doTask() 
 	{
-		strResponse = clsMethods.getResponse("http://portal.example/mobile1/appdetails.php?UserName=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&Type=Announcement");
+		strResponse = clsMethods.getResponse("https://portal.example/mobile1/appdetails.php?UserName=" + Uri.encode(SharedPrefs.getString("Username", null)) + "&Password=" + Uri.encode(SharedPrefs.getString("Password", null)) + "&Type=Announcement");
 	}
 	
 	private void updateUI() 

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -195,7 +196,7 @@ public class CreditReport extends Activity
     		if(SharedPrefs.getInt("Index", -1) == 1)
     		{
     			System.out.println("http://portal.example/mobile1/acreport2.php?UserName=" + SharedPrefs.getString("Username", null) + "&from=" + from + "&to=" + to);
-              strResponse = clsMethods.getResponse("http://portal.example/mobile1/acreport2.php?UserName=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&from=" + from + "&to=" + to);
+              strResponse = clsMethods.getResponse("https://portal.example/mobile1/acreport2.php?UserName=" + Uri.encode(SharedPrefs.getString("Username", null)) + "&Password=" + Uri.encode(SharedPrefs.getString("Password", null)) + "&from=" + from + "&to=" + to);
     		}
     		else if(SharedPrefs.getInt("Index", -1) == 0)
     		{
@@ -317,6 +318,7 @@ public class CreditReport extends Activity
 	        catch(Exception ex)
 	        {
 	        	ex.printStackTrace();
+	        	clsMethods.ShowAlert("Response", strResponse, CreditReport.this);
 	        }
     	}       
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -114,9 +115,9 @@ public class CreditTransfer extends Activity implements AdapterView.OnItemSelect
 	}
 
 	private void doTask2() {
-		String urlreceive1 = "http://portal.example/mobile1/getusers.php?UserName="
-				+ SharedPrefs.getString("Username", null) + "&Password="
-				+ SharedPrefs.getString("Password", null);
+		String urlreceive1 = "https://portal.example/mobile1/getusers.php?UserName="
+				+ Uri.encode(SharedPrefs.getString("Username", null)) + "&Password="
+				+ Uri.encode(SharedPrefs.getString("Password", null));
 		Log.i("http://portal.example/mobile1/getusers.php?UserName="
 				+ SharedPrefs.getString("Username", null), "msg");
 		String strReceived1 = clsMethods.getResponse(urlreceive1);
@@ -152,13 +153,13 @@ public class CreditTransfer extends Activity implements AdapterView.OnItemSelect
 
 			System.out.println(CreditUser);
 			strResponse = clsMethods
-					.getResponse("http://portal.example/mobile1/CreditTransfer.php?UserName="
-							+ SharedPrefs.getString("Username", null)
+					.getResponse("https://portal.example/mobile1/CreditTransfer.php?UserName="
+							+ Uri.encode(SharedPrefs.getString("Username", null))
 							+ "&Password="
-							+ SharedPrefs.getString("Password", null)
+							+ Uri.encode(SharedPrefs.getString("Password", null))
 							+ "&TransType="
 							+ (rbCredit.isChecked() ? "C" : "D") + "&Amount="
-							+ etCTAmount.getText().toString() + "&CreditUser="
+							+ Uri.encode(etCTAmount.getText().toString()) + "&CreditUser="
 							+ selectedItem.split("-")[0]);
 		} 
 		else if (SharedPrefs.getInt("Index", -1) == 0) 

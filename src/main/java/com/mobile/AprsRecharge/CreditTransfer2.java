@@ -3,6 +3,7 @@ package com.mobile.AprsRecharge;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -110,10 +111,10 @@ public class CreditTransfer2 extends Activity implements AdapterView.OnItemSelec
 
     private void doTask2() {
         {
-            String urlreceive1 = "http://api.example/mobile1/getusers.php?UserName="
-                    + SharedPrefs.getString("Username", null)
+            String urlreceive1 = "https://api.example/mobile1/getusers.php?UserName="
+                    + Uri.encode(SharedPrefs.getString("Username", null))
                     + "&Password="
-                    + SharedPrefs.getString("Password", null);
+                    + Uri.encode(SharedPrefs.getString("Password", null));
             Log.i("CreditTransfer2", "msg");
             state = clsMethods.getResponse(urlreceive1).split(",");
         }
@@ -150,13 +151,13 @@ public class CreditTransfer2 extends Activity implements AdapterView.OnItemSelec
         if (Option == 1) {
             System.out.println((selectedItem.split("-")[0]));
             strResponse = clsMethods
-                    .getResponse("http://api.example/mobile1/CreditTransfer2.php?UserName="
-                            + SharedPrefs.getString("Username", null)
+                    .getResponse("https://api.example/mobile1/CreditTransfer2.php?UserName="
+                            + Uri.encode(SharedPrefs.getString("Username", null))
                             + "&Password="
-                            + SharedPrefs.getString("Password", null)
+                            + Uri.encode(SharedPrefs.getString("Password", null))
                             + "&TransType=" + (rbCredit.isChecked() ? "C" : "D")
                             + "&Amount="
-                            + etCTAmount.getText().toString()
+                            + Uri.encode(etCTAmount.getText().toString())
                             + "&CreditUser="
                             + (selectedItem.split("-"))[0]);
         }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -182,10 +183,10 @@ public class DMRlist extends Activity {
     private void doTask() {
         try {
             strResponse = clsMethods
-                    .getResponse("http://api.example/mobile1/dmrtrans2.php?UserName="
-                            + SharedPrefs.getString("Username", null)
+                    .getResponse("https://api.example/mobile1/dmrtrans2.php?UserName="
+                            + Uri.encode(SharedPrefs.getString("Username", null))
                             + "&Password="
-                            + SharedPrefs.getString("Password", null)
+                            + Uri.encode(SharedPrefs.getString("Password", null))
                             + "&from="
                             + from
                             + "&to=" + to);
@@ -209,6 +210,7 @@ public class DMRlist extends Activity {
             doc.getDocumentElement().normalize();
 
             NodeList listOfPersons = doc.getElementsByTagName("Payment");
+            table.removeAllViews();
             if (!(listOfPersons.getLength() > 0))
                 Toast.makeText(getApplicationContext(), "No record(s) found",
                         Toast.LENGTH_LONG).show();
@@ -411,6 +413,7 @@ public class DMRlist extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            clsMethods.ShowAlert("Response", strResponse, DMRlist.this);
         }
 
     }

@@ -136,7 +136,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             
             cursor.moveToFirst();
             int column = cursor.getColumnIndex(Phone.NUMBER);
-            String number = cursor.getString(column);
+            String number = cursor.getString(column).replaceAll("[^0-9]", "");
+            cursor.close();
 			
 			// Keep only the last 10 digits of longer numbers
 			if(number.length()>10)
@@ -160,7 +161,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 private void doTask() {
 	if(SharedPrefs.getInt("Index", -1)==1)
 	{
-	strResponse = clsMethods.getResponse("http://topup-portal.example/mobile1/MobRecharge.php?UserName=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&circlecode=12&operatorcode=" + OperatorCode + "&number=" + etNumber.getText().toString() + "&amount=" + etAmount.getText().toString() + "&rechargeType=Data%20Card&dob=na&PIN=" + etAmount.getText().toString());
+	strResponse = clsMethods.getResponse("https://topup-portal.example/mobile1/MobRecharge.php?UserName=" + Uri.encode(SharedPrefs.getString("Username", null)) + "&Password=" + Uri.encode(SharedPrefs.getString("Password", null)) + "&circlecode=12&operatorcode=" + OperatorCode + "&number=" + Uri.encode(etNumber.getText().toString()) + "&amount=" + Uri.encode(etAmount.getText().toString()) + "&rechargeType=Data%20Card&dob=na&PIN=" + Uri.encode(etAmount.getText().toString()));
 	}
 	else if(SharedPrefs.getInt("Index", -1)==0)
 	{

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -169,7 +170,7 @@ private void mobile_recharge(String username,String password,String number, Stri
 
 		JSONParser jParser = new JSONParser();
 		responseMobile = jParser
-		.getJSONFromUrl(("http://topup-portal.example/mobile1/DthRecharge.php?UserName=" + username + "&Password=" + password + "&circlecode=12&operatorcode=" + OperatorCode + "&number=" + number + "&amount=" + amount + "&rechargeType=DTH&dob=na").replaceAll(" ", "%20").replaceAll("'","%27"));
+		.getJSONFromUrl(("https://topup-portal.example/mobile1/DthRecharge.php?UserName=" + Uri.encode(username) + "&Password=" + Uri.encode(password) + "&circlecode=12&operatorcode=" + OperatorCode + "&number=" + Uri.encode(number) + "&amount=" + Uri.encode(amount) + "&rechargeType=DTH&dob=na").replaceAll(" ", "%20").replaceAll("'","%27"));
 		Log.i("System out", "Res :-- " + responseMobile);
 		handler.sendEmptyMessage(0);
 	}
@@ -244,7 +245,7 @@ break;
 private void doTask() {
 	if(SharedPrefs.getInt("Index", -1)==1)
 	{
-	strResponse = clsMethods.getResponse("http://topup-portal.example/mobile1/DthRecharge.php?UserName=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&circlecode=-1&operatorcode=" + OperatorCode  + "&PIN=" + etPIN.getText().toString() + "&number=" + etDNumber.getText().toString() + "&amount=" + etDAmount.getText().toString() + "&rechargeType=DTH&dob=na");
+	strResponse = clsMethods.getResponse("https://topup-portal.example/mobile1/DthRecharge.php?UserName=" + Uri.encode(SharedPrefs.getString("Username", null)) + "&Password=" + Uri.encode(SharedPrefs.getString("Password", null)) + "&circlecode=-1&operatorcode=" + OperatorCode  + "&PIN=" + Uri.encode(etPIN.getText().toString()) + "&number=" + Uri.encode(etDNumber.getText().toString()) + "&amount=" + Uri.encode(etDAmount.getText().toString()) + "&rechargeType=DTH&dob=na");
 	}
 	else if(SharedPrefs.getInt("Index", -1)==0)
 	{

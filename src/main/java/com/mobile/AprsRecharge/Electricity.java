@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -82,7 +83,7 @@ public class Electricity extends Activity {
 		
 		try
 		{
-		webview1.loadUrl("http://topup-portal.example/mobile1/appdetails.php?UserName=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null) + "&Type=Announcement");
+		webview1.loadUrl("https://topup-portal.example/mobile1/appdetails.php?UserName=" + Uri.encode(SharedPrefs.getString("Username", null)) + "&Password=" + Uri.encode(SharedPrefs.getString("Password", null)) + "&Type=Announcement");
 		}
 		catch (Exception ex)
 		{
@@ -153,7 +154,7 @@ public class Electricity extends Activity {
 	private void doTask() {
 		if(SharedPrefs.getInt("Index", -1)==1)
 		{
-		strResponse = clsMethods.getResponse("http://topup-portal.example/mobile1/MobRecharge.php?UserName=" + SharedPrefs.getString("Username", null) + "&PIN=" + etPIN.getText().toString() + "&Password=" + SharedPrefs.getString("Password", null) + "&circlecode=12&operatorcode=" + OperatorCode + "&CustName=" + etCustName.getText().toString() + "&CustMobile=" + etCustMobile.getText().toString() + "&number=" + etDNumber.getText().toString() + "&amount=" + etDAmount.getText().toString() + "&rechargeType=Electricity&dob=na");
+		strResponse = clsMethods.getResponse("https://topup-portal.example/mobile1/MobRecharge.php?UserName=" + Uri.encode(SharedPrefs.getString("Username", null)) + "&PIN=" + Uri.encode(etPIN.getText().toString()) + "&Password=" + Uri.encode(SharedPrefs.getString("Password", null)) + "&circlecode=12&operatorcode=" + OperatorCode + "&CustName=" + Uri.encode(etCustName.getText().toString()) + "&CustMobile=" + Uri.encode(etCustMobile.getText().toString()) + "&number=" + Uri.encode(etDNumber.getText().toString()) + "&amount=" + Uri.encode(etDAmount.getText().toString()) + "&rechargeType=Electricity&dob=na");
 		}
 		else if(SharedPrefs.getInt("Index", -1)==0)
 		{

@@ -3,6 +3,7 @@ package com.mobile.AprsRecharge;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -56,7 +57,7 @@ public class ForgotPass extends Activity {
 	{
 		if(SharedPrefs.getInt("Index", -1)==1)
 		{
-			strResponse=clsMethods.getResponse("http://www.api-host.example/mobile_api/forgotpin?username="+SharedPrefs.getString("Username", null)+"&pwd="+SharedPrefs.getString("Password", null)+"&Mobile="+etNumber.getText().toString());
+			strResponse=clsMethods.getResponse("https://www.api-host.example/mobile_api/forgotpin?username="+Uri.encode(SharedPrefs.getString("Username", null))+"&pwd="+Uri.encode(SharedPrefs.getString("Password", null))+"&Mobile="+Uri.encode(etNumber.getText().toString()));
 	
 		}
 		else if(SharedPrefs.getInt("Index", -1)==0)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -94,7 +95,7 @@ public class Gas extends Activity {
 		System.out.println("http://topup.example/mobile1/Register.php?UserName="+SharedPrefs.getString("Username", null)+"&Password=****"+"&circlecode=-1&operatorcode="+OperatorCode+"&number="+etDNumber.getText().toString()+"&CustName="+etCustName.getText().toString()+"&CustMobile="+etCustMobile.getText().toString()+"&amount="+etDAmount.getText().toString()+"&rechargeType=Gas"+"&dob=na");
 		if(SharedPrefs.getInt("Index", -1)==1)
 		{
-			strResponse=clsMethods.getResponse("http://topup.example/mobile1/Register.php?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&circlecode=-1&operatorcode="+OperatorCode+"&number="+etDNumber.getText().toString()+"&CustName="+etCustName.getText().toString()+"&CustMobile="+etCustMobile.getText().toString()+"&PIN="+etPIN.getText().toString()+"&amount="+etDAmount.getText().toString()+"&rechargeType=Gas"+"&dob=na");
+			strResponse=clsMethods.getResponse("https://topup.example/mobile1/Register.php?UserName="+Uri.encode(SharedPrefs.getString("Username", null))+"&Password="+Uri.encode(SharedPrefs.getString("Password", null))+"&circlecode=-1&operatorcode="+OperatorCode+"&number="+Uri.encode(etDNumber.getText().toString())+"&CustName="+Uri.encode(etCustName.getText().toString())+"&CustMobile="+Uri.encode(etCustMobile.getText().toString())+"&PIN="+Uri.encode(etPIN.getText().toString())+"&amount="+Uri.encode(etDAmount.getText().toString())+"&rechargeType=Gas"+"&dob=na");
 	
 		}
 		else if(SharedPrefs.getInt("Index", -1)==0)

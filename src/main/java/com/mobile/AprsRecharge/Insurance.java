@@ -60,7 +60,8 @@ public class Insurance extends Activity {
 	final Cursor cursor = getContentResolver().query(data.getData(), projection, null, null, null);
 	cursor.moveToFirst();
 	int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-	String no=cursor.getString(column);
+	String no=cursor.getString(column).replaceAll("[^0-9]", "");
+	cursor.close();
 	// keep only the last 10 digits of the picked number
 	if(no.length()>10)
 	{
@@ -120,7 +121,7 @@ public class Insurance extends Activity {
 	{
 		if(SharedPrefs.getInt("Index", -1)==1)
 		{
-			strResponse=clsMethods.getResponse("http://topup.example/mobile1/MobRecharge.php?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&circlecode=12&operatorcode="+OperatorCode+"&number="+etNumber.getText().toString()+"&amount="+etAmount.getText().toString()+"&rechargeType=Insurance&dob="+etDOB.getText().toString());
+			strResponse=clsMethods.getResponse("https://topup.example/mobile1/MobRecharge.php?UserName="+Uri.encode(SharedPrefs.getString("Username", null))+"&Password="+Uri.encode(SharedPrefs.getString("Password", null))+"&circlecode=12&operatorcode="+OperatorCode+"&number="+Uri.encode(etNumber.getText().toString())+"&amount="+Uri.encode(etAmount.getText().toString())+"&rechargeType=Insurance&dob="+Uri.encode(etDOB.getText().toString()));
 			
 		}
 		else if(SharedPrefs.getInt("Index", -1)==0)

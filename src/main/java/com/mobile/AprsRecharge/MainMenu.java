@@ -196,7 +196,7 @@ public class MainMenu extends Activity{
 	
 	private void updateUI2() {
 		try {
-			webview1.loadUrl("http://topup.example/mobile1/appdetails.php?UserName=" + SharedPrefs.getString("Username",null) + "&Password=" + SharedPrefs.getString("Password",null) + "&Type=Announcement");
+			webview1.loadUrl("https://topup.example/mobile1/appdetails.php?UserName=" + Uri.encode(SharedPrefs.getString("Username",null)) + "&Password=" + Uri.encode(SharedPrefs.getString("Password",null)) + "&Type=Announcement");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -206,11 +206,12 @@ public class MainMenu extends Activity{
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			
-			String sURL = "http://topup.example/mobile1/checkbal.php?UserName=" + SharedPrefs.getString("Username",null) + "&android=1&Password=" + SharedPrefs.getString("Password",null);
+			String sURL = "https://topup.example/mobile1/checkbal.php?UserName=" + Uri.encode(SharedPrefs.getString("Username",null)) + "&android=1&Password=" + Uri.encode(SharedPrefs.getString("Password",null));
 			
 			HttpGet httpGet = new HttpGet(sURL);
 			HttpResponse rp = httpClient.execute(httpGet);
 			strResponse = EntityUtils.toString(rp.getEntity());
+			httpClient.getConnectionManager().shutdown();
 			
 			SharedPreferences.Editor editor = SharedPrefs.edit();
 	    	editor.putInt("Index", 1);
@@ -292,7 +293,7 @@ public class MainMenu extends Activity{
 	
 	private void doTask() {
 		if (SharedPrefs.getInt("Index", -1) == 1) {
-			strResponse = clsMethods.getResponse("http://topup.example/mobile1/checkbal.php?android=1&UserName=" + SharedPrefs.getString("Username",null) + "&Password=" + SharedPrefs.getString("Password",null));
+			strResponse = clsMethods.getResponse("https://topup.example/mobile1/checkbal.php?android=1&UserName=" + Uri.encode(SharedPrefs.getString("Username",null)) + "&Password=" + Uri.encode(SharedPrefs.getString("Password",null)));
 		}
 		else if (SharedPrefs.getInt("Index", -1) == 0) {
 			strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo",null), SharedPrefs.getString("Keyword", null) + " BAL");
@@ -301,7 +302,11 @@ public class MainMenu extends Activity{
 	
 	private void updateUI() {
 		System.out.println(strResponse);
-		String[] out = strResponse.split("#");
+		String[] out = strResponse == null ? new String[0] : strResponse.split("#");
+		if (out.length < 5) {
+			clsMethods.ShowAlert("Response", strResponse, MainMenu.this);
+			return;
+		}
 		clsMethods.ShowAlert("Response", "Current Balance: " +out[1], MainMenu.this);
 		SharedPreferences.Editor editor = SharedPrefs.edit();
 		editor.putInt("Index", 1);

@@ -136,7 +136,8 @@ public class MobileRecharge extends Activity {
 				String[] projection = { Phone.NUMBER };
 				Cursor cursor = getContentResolver().query(data.getData(), projection, null, null, null);
 				cursor.moveToFirst();
-				String number = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
+				String number = cursor.getString(cursor.getColumnIndex(Phone.NUMBER)).replaceAll("[^0-9]", "");
+				cursor.close();
 				if (number.length() > 10) { 
 					etNumber.setText(number.substring(number.length() - 10, number.length()));
 				}else etNumber.setText(number);
@@ -157,7 +158,7 @@ public class MobileRecharge extends Activity {
 	
 	private void doTask() {
 		if (SharedPrefs.getInt("Index", -1) == 1) {
-			strResponse = clsMethods.getResponse("http://topup.example/mobile1/MobRecharge.php?UserName=" + SharedPrefs.getString("Username",null) + "&Password=" + SharedPrefs.getString("Password",null) + "&circlecode=" + 12 + "&operatorcode=" + OperatorCode + "&number=" + etNumber.getText().toString() + "&PIN=" + etPIN.getText().toString() + "&amount=" + etAmount.getText().toString() + "&rechargeType=Mobile&dob=na");
+			strResponse = clsMethods.getResponse("https://topup.example/mobile1/MobRecharge.php?UserName=" + Uri.encode(SharedPrefs.getString("Username",null)) + "&Password=" + Uri.encode(SharedPrefs.getString("Password",null)) + "&circlecode=" + 12 + "&operatorcode=" + OperatorCode + "&number=" + Uri.encode(etNumber.getText().toString()) + "&PIN=" + Uri.encode(etPIN.getText().toString()) + "&amount=" + Uri.encode(etAmount.getText().toString()) + "&rechargeType=Mobile&dob=na");
 		}
 		else if (SharedPrefs.getInt("Index", -1) == 0) {
 			strResponse = clsMethods.sendSMS(SharedPrefs.getString("ServerNo",null), SharedPrefs.getString("Keyword", null) + " " + etNumber.getText().toString() + " " + etAmount.getText().toString() + " " + OperatorCode);

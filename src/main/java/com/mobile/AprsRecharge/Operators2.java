@@ -50,6 +50,7 @@ public class Operators2 extends Activity {
 	            break; 
 	        case 1: 
 	        	progressDialog.dismiss();
+	        	Toast.makeText(getApplicationContext(), "Offers could not be loaded, try again.", Toast.LENGTH_LONG).show();
 	            System.out.println("Error");            
 	            break; 
 	        case 2:

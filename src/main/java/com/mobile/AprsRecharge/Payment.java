@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -193,8 +194,8 @@ public class Payment extends Activity {
 	    {
 	    	try
 	    	{
-	    		strResponse = clsMethods.getResponse("http://recharge.example/mobile1/PayReport.php?UserName=" + SharedPrefs.getString("Username",null) +
-	                    "&Password=" + SharedPrefs.getString("Password",null) +  "&from=" + from +   "&to=" + to);
+	    		strResponse = clsMethods.getResponse("https://recharge.example/mobile1/PayReport.php?UserName=" + Uri.encode(SharedPrefs.getString("Username",null)) +
+	                    "&Password=" + Uri.encode(SharedPrefs.getString("Password",null)) +  "&from=" + from +   "&to=" + to);
 	    	}
 	    	catch(Exception ex)
 	    	{
@@ -332,6 +333,7 @@ public class Payment extends Activity {
 	             }catch(Exception e)
 	             {
 	            	 e.printStackTrace();
+	            	 clsMethods.ShowAlert("Response", strResponse, Payment.this);
 	             }
 	    }
 }

@@ -68,8 +68,8 @@ public class Postpaid extends Activity {
 	    {
 	    	try
 	    	{
-	    		webview1.loadUrl("http://recharge.example/mobile1/appdetails.php?UserName=" + SharedPrefs.getString("Username",null) + "&" +
-	                    "Password=" + SharedPrefs.getString("Password",null) + "&" + "Type=Announcement");
+	    		webview1.loadUrl("https://recharge.example/mobile1/appdetails.php?UserName=" + Uri.encode(SharedPrefs.getString("Username",null)) + "&" +
+	                    "Password=" + Uri.encode(SharedPrefs.getString("Password",null)) + "&" + "Type=Announcement");
 	    	}
 	    	catch(Exception ex)
 	    	{
@@ -146,7 +146,8 @@ public class Postpaid extends Activity {
 		    		        cursor.moveToFirst();
 		    		        int column = cursor.getColumnIndex(Phone.NUMBER);
 		    		        
-		    		        String number = cursor.getString(column);
+		    		        String number = cursor.getString(column).replaceAll("[^0-9]", "");
+		    		        cursor.close();
 		    		        if(number.length()>10){
 		    		        	etNumber.setText(number.substring(number.length()-10, number.length()));
 		    		        }else{
@@ -170,10 +171,10 @@ public class Postpaid extends Activity {
 	                     "&Password=****" +  "&circlecode=12" +
 	                     "&operatorcode=" + OperatorCode + "&PIN=****" +
 	                     "&number="+ etNumber.getText().toString() +"&amount="+ etAmount.getText().toString() + "&rechargeType=Postpaid&dob=na"); 
-	        	 strResponse = clsMethods.getResponse("http://recharge.example/mobile1/MobRecharge.php?UserName=" + SharedPrefs.getString("Username",null) +
-	                     "&Password=" + SharedPrefs.getString("Password",null) +  "&circlecode=12" +
-	                     "&operatorcode=" + OperatorCode + "&PIN=" + etPIN.getText().toString() +
-	                     "&number="+ etNumber.getText().toString() +"&amount="+ etAmount.getText().toString() + "&rechargeType=Postpaid&dob=na");
+	        	 strResponse = clsMethods.getResponse("https://recharge.example/mobile1/MobRecharge.php?UserName=" + Uri.encode(SharedPrefs.getString("Username",null)) +
+	                     "&Password=" + Uri.encode(SharedPrefs.getString("Password",null)) +  "&circlecode=12" +
+	                     "&operatorcode=" + OperatorCode + "&PIN=" + Uri.encode(etPIN.getText().toString()) +
+	                     "&number="+ Uri.encode(etNumber.getText().toString()) +"&amount="+ Uri.encode(etAmount.getText().toString()) + "&rechargeType=Postpaid&dob=na");
 	        }
 	        else if(SharedPrefs.getInt("Index",-1) == 0)
 	        {

@@ -3,6 +3,7 @@ package com.mobile.AprsRecharge;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -17,7 +18,7 @@ public class Profile extends Activity {
 	 SharedPreferences SharedPrefs;
 	 ProgressDialog progressDialog;
 	 String strResponse;
-	 static boolean updatestatus = false; 
+	 boolean updatestatus = false; 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new Handler();
@@ -73,10 +74,10 @@ public class Profile extends Activity {
      };   
     private void doTask2()
     {
-    	strResponse = clsMethods.getResponse("http://recharge.example/mobile1/getdetails2.php?UserName=" + SharedPrefs.getString("Username",null) + "&" + "Password=" + SharedPrefs.getString("Password",null) + 
-    			"&Update=1&txtUsername=" + etUsername.getText().toString() + "&txtMobile=" + etMobile.getText().toString() +
-    			"&txtName=" + etName.getText().toString() + "&txtEmail=" + etEmail.getText().toString() +
-    			"&txtCompany=" + etCompany.getText().toString() + "&txtAddress=" + etAddress.getText().toString());
+    	strResponse = clsMethods.getResponse("https://recharge.example/mobile1/getdetails2.php?UserName=" + Uri.encode(SharedPrefs.getString("Username",null)) + "&" + "Password=" + Uri.encode(SharedPrefs.getString("Password",null)) + 
+    			"&Update=1&txtUsername=" + Uri.encode(etUsername.getText().toString()) + "&txtMobile=" + Uri.encode(etMobile.getText().toString()) +
+    			"&txtName=" + Uri.encode(etName.getText().toString()) + "&txtEmail=" + Uri.encode(etEmail.getText().toString()) +
+    			"&txtCompany=" + Uri.encode(etCompany.getText().toString()) + "&txtAddress=" + Uri.encode(etAddress.getText().toString()));
     }
     private void updateUI2()
     {
@@ -84,7 +85,7 @@ public class Profile extends Activity {
     }
     private void doTask()
     {
-    	strResponse = clsMethods.getResponse("http://recharge.example/mobile1/getdetails.php?UserName=" + SharedPrefs.getString("Username",null) + "&" + "Password=" + SharedPrefs.getString("Password",null));
+    	strResponse = clsMethods.getResponse("https://recharge.example/mobile1/getdetails.php?UserName=" + Uri.encode(SharedPrefs.getString("Username",null)) + "&" + "Password=" + Uri.encode(SharedPrefs.getString("Password",null)));
     }
     private void updateUI()
     {
@@ -101,6 +102,7 @@ public class Profile extends Activity {
     	catch(Exception ex)
     	{
     		ex.printStackTrace();
+    		clsMethods.ShowAlert("Response", strResponse, this);
     	}
     }
 }

@@ -3,6 +3,7 @@ package com.mobile.AprsRecharge;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -65,11 +66,11 @@ public class ReportDispute extends Activity {
 		if (SharedPrefs.getInt("Index", -1) == 1) {
 			try {
 				strResponse = clsMethods
-						.getResponse("http://topup.example/mobile1/"
+						.getResponse("https://topup.example/mobile1/"
 								+ "Dispute.php?Username="
-								+ SharedPrefs.getString("Username", null)
+								+ Uri.encode(SharedPrefs.getString("Username", null))
 								+ "&Password="
-								+ SharedPrefs.getString("Password", null)
+								+ Uri.encode(SharedPrefs.getString("Password", null))
 								+ "&TransType=RD&RechargeId="
 								+ URLEncoder.encode(
 								etRechargeId.getText().toString(), "UTF-8")

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -93,16 +94,16 @@ public class Reports extends Activity implements AdapterView.OnItemSelectedListe
 			// Without a chosen status the full report is fetched
 			if (selectedItem == null)
 				strResponse = clsMethods.getResponse(
-					"http://topup.example/mobile1/MobReport.php?UserName="
-							+ SharedPrefs.getString("Username", null)
+					"https://topup.example/mobile1/MobReport.php?UserName="
+							+ Uri.encode(SharedPrefs.getString("Username", null))
 							+ "&Password="
-							+ SharedPrefs.getString("Password", null));
+							+ Uri.encode(SharedPrefs.getString("Password", null)));
 			else
 				strResponse = clsMethods.getResponse(
-						"http://topup.example/mobile1/MobReport2.php?UserName="
-								+ SharedPrefs.getString("Username", null)
+						"https://topup.example/mobile1/MobReport2.php?UserName="
+								+ Uri.encode(SharedPrefs.getString("Username", null))
 								+ "&Password="
-								+ SharedPrefs.getString("Password", null)
+								+ Uri.encode(SharedPrefs.getString("Password", null))
 								+ "&status="
 								+ selectedItem);
 		} catch (Exception ex) {
@@ -368,6 +369,7 @@ public class Reports extends Activity implements AdapterView.OnItemSelectedListe
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			clsMethods.ShowAlert("Response", strResponse, Reports.this);
 		}
 	}
 }

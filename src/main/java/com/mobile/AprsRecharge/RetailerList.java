@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -85,13 +86,20 @@ public class RetailerList extends Activity{
 			}
 		}
 	};
+	// the dialog goes with the screen; the work that ends later finds it already dismissed
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+	
 	private void doTask() {
 		try {
 			strResponse = clsMethods.getResponse(
-					"http://topup.example/mobile1/retailerlist.php?UserName="
-					+ SharedPrefs.getString("Username", null)
+					"https://topup.example/mobile1/retailerlist.php?UserName="
+					+ Uri.encode(SharedPrefs.getString("Username", null))
 					+ "&Password="
-					+ SharedPrefs.getString("Password", null));
+					+ Uri.encode(SharedPrefs.getString("Password", null)));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -100,17 +108,18 @@ public class RetailerList extends Activity{
 	private void doTask2() {
 		try {
 			strResponse = clsMethods
-					.getResponse("http://topup.example/mobile1/retailerlist2.php?UserName="
-							+ SharedPrefs.getString("Username", null)
+					.getResponse("https://topup.example/mobile1/retailerlist2.php?UserName="
+							+ Uri.encode(SharedPrefs.getString("Username", null))
 							+ "&Password="
-							+ SharedPrefs.getString("Password", null)
-							+ "&Number=" + etSNumber.getText().toString());
+							+ Uri.encode(SharedPrefs.getString("Password", null))
+							+ "&Number=" + Uri.encode(etSNumber.getText().toString()));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 	
 	private void updateUI() {
+		if (isDestroyed()) return;
 		try {
 			System.out.println(strResponse);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -217,6 +226,7 @@ public class RetailerList extends Activity{
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			clsMethods.ShowAlert("Response", strResponse, RetailerList.this);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -85,7 +86,7 @@ public class SearchNumber extends Activity {
 		 
 		 private void doTask(){
 			 try{
-				 strResponse = clsMethods.getResponse("http://topup.example/mobile1/MobNoReport.php?UserName="+SharedPrefs.getString("Username", null)+"&Password="+SharedPrefs.getString("Password", null)+"&Number="+etSNumber.getText().toString());
+				 strResponse = clsMethods.getResponse("https://topup.example/mobile1/MobNoReport.php?UserName="+Uri.encode(SharedPrefs.getString("Username", null))+"&Password="+Uri.encode(SharedPrefs.getString("Password", null))+"&Number="+Uri.encode(etSNumber.getText().toString()));
 			 	}catch(Exception ex){
 			 		ex.printStackTrace();
 			 }
@@ -339,6 +340,7 @@ public class SearchNumber extends Activity {
 				    }
 				   }catch (Exception e) {
 					e.printStackTrace();
+					clsMethods.ShowAlert("Response", strResponse, SearchNumber.this);
 				}
 		 }		
 }

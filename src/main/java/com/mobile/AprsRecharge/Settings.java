@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -89,9 +90,10 @@ public class Settings extends Activity {
 								public void run() {
 									try{
 										HttpClient client = new DefaultHttpClient();
-										HttpGet del = new HttpGet("http://topup.example/mobile1/Authenticaton.php?UserName="+etUsername.getText().toString()+"&android=1&Password="+etPassword.getText().toString()+"&PIN="+etPIN.getText().toString());
+										HttpGet del = new HttpGet("https://topup.example/mobile1/Authenticaton.php?UserName="+Uri.encode(etUsername.getText().toString())+"&android=1&Password="+Uri.encode(etPassword.getText().toString())+"&PIN="+Uri.encode(etPIN.getText().toString()));
 										HttpResponse rp = client.execute(del);
 										strResponse = EntityUtils.toString(rp.getEntity());
+										client.getConnectionManager().shutdown();
 									}catch(Exception ex){
 										Log.i(strResponse, "");
 										strResponse="Error";

@@ -14,12 +14,14 @@ public class clsMethods {
 
 	// GETs the url as the screens build it (a space goes as %20) and returns the body
 	public static String getResponse(String url) {
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse rp = client.execute(new HttpGet(url.replaceAll(" ", "%20")));
 			return EntityUtils.toString(rp.getEntity());
 		} catch (Exception ex) {
 			return "Error: " + ex.getMessage();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

@@ -1,11 +1,21 @@
 package com.mobile.AprsRecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.widget.Spinner;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import portal.Portal;
 
 public class AccountTest extends AppTestBase {
 
@@ -95,10 +105,12 @@ public class AccountTest extends AppTestBase {
 		assertEquals("New Password not confirmed", toast());
 		change(c, "wrong", "newpass1", "newpass1");
 		assertEquals("Old password is wrong", alert());
-		change(c, "agent123", "newpass1", "newpass1");
+		change(c, "agent123", "new&pass#1", "new&pass#1");
 		assertEquals("Password changed successfully", alert());
 		assertEquals("false", portal("Authenticaton.php?UserName=agent&Password=agent123"));
-		assertTrue(login("agent", "newpass1").isFinishing());
+		assertTrue(text(open(CommDetails.class), R.id.tvBank).startsWith("Commission for Ravi Kumar"));
+		prefs().edit().clear().commit();
+		assertTrue(login("agent", "new&pass#1").isFinishing());
 	}
 
 	@Test
@@ -134,17 +146,30 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void profileLoadsAndUpdates() throws Exception {
 		loggedIn();
-		Profile.updatestatus = false;
 		Profile p = open(Profile.class);
 		assertEquals("agent|9876543210|Ravi Kumar|ravi@example.com|Ravi Telecom|12 Market Road, Pune",
 				String.join("|", text(p, R.id.etUsername), text(p, R.id.etMobile), text(p, R.id.etName), text(p, R.id.etEmail),
 						text(p, R.id.etCompany), text(p, R.id.etAddress)));
 		type(p, R.id.etName, "Ravi K Sharma");
-		type(p, R.id.etAddress, "7 New Street, Pune");
+		type(p, R.id.etAddress, "Shop 7 & 8, New Street, Pune");
 		click(p, R.id.bttnCreditTransfer);
 		assertEquals("Profile updated successfully", alert());
-		assertEquals("agent#9876543210#Ravi K Sharma#ravi@example.com#Ravi Telecom#7 New Street, Pune",
+		assertEquals("agent#9876543210#Ravi K Sharma#ravi@example.com#Ravi Telecom#Shop 7 & 8, New Street, Pune",
 				portal("getdetails.php?UserName=agent&Password=agent123"));
+		assertEquals("Shop 7 & 8, New Street, Pune", text(open(Profile.class), R.id.etAddress));
+	}
+
+	@Test
+	public void screensLeftWhileLoadingTakeTheirDialogAlong() throws Exception {
+		loggedIn();
+		for (Class<? extends Activity> screen : List.of(CommDetails.class, RetailerList.class)) {
+			synchronized (Portal.class) {
+				ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+				Dialog loading = ShadowDialog.getLatestDialog();
+				c.pause().stop().destroy();
+				assertFalse(screen.getSimpleName(), loading.isShowing());
+			}
+		}
 	}
 
 	@Test

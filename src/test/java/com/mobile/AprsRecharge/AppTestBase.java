@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import portal.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +33,7 @@ import portal.Portal;
 import portal.Start;
 
 /** Runs the app's screens against the stand-in portal, logged in as the app logs in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public abstract class AppTestBase {
 
 	@BeforeClass
@@ -143,7 +143,7 @@ public abstract class AppTestBase {
 
 	/** what the portal now answers to a call, made as the app makes them */
 	static String portal(String call) {
-		return clsMethods.getResponse("http://portal.example/mobile1/" + call);
+		return clsMethods.getResponse("https://portal.example/mobile1/" + call);
 	}
 
 	/** the cells of a report table, a row a line, cells split by | */

@@ -75,6 +75,10 @@ public class LoginHomeTest extends AppTestBase {
 		click(s, R.id.bttnSaveSettings);
 		assertEquals("PIN no must be 4 digits only", toast());
 		type(s, R.id.etPIN, "4321");
+		type(s, R.id.etCPIN, "4312");
+		click(s, R.id.bttnSaveSettings);
+		assertEquals("PIN not confirmed", toast());
+		assertFalse(prefs().contains("PIN"));
 		type(s, R.id.etCPIN, "4321");
 		click(s, R.id.rbOff);
 		click(s, R.id.bttnSaveSettings);
@@ -105,7 +109,7 @@ public class LoginHomeTest extends AppTestBase {
 		loggedIn();
 		MainMenu m = open(MainMenu.class);
 		assertEquals("Ravi Kumar", text(m, R.id.tvName));
-		assertEquals("http://topup.example/mobile1/appdetails.php?UserName=agent&Password=agent123&Type=Announcement",
+		assertEquals("https://topup.example/mobile1/appdetails.php?UserName=agent&Password=agent123&Type=Announcement",
 				shadowOf(m.webview1).getLastLoadedUrl());
 		Map<String, Class<?>> tiles = new LinkedHashMap<>();
 		tiles.put("Mobile Recharge", MobileRecharge.class);
@@ -165,6 +169,9 @@ public class LoginHomeTest extends AppTestBase {
 		assertEquals("Current Balance: 4803.00", alert());
 		assertEquals("4803.00", prefs().getString("Balance", null));
 		assertEquals("Ravi Kumar", prefs().getString("Name", null));
+		portal("ChangePwd.php?UserName=agent&Password=agent123&OldPassword=agent123&NewPassword=other123");
+		clickItem(m, R.id.gridView1, 11);
+		assertEquals("false", alert());
 	}
 
 	@Test

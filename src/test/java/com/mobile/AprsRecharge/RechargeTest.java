@@ -69,6 +69,24 @@ public class RechargeTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPasswordWithReservedCharactersGoesThroughIntact() throws Exception {
+		portal("ChangePwd.php?UserName=agent&Password=agent123&OldPassword=agent123&NewPassword=" + Uri.encode("p&ss #1+"));
+		assertEquals(Security.class, next(login("agent", "p&ss #1+")));
+		MobileRecharge m = open(MobileRecharge.class);
+		pickOperator(m, R.id.imgOperator, "0", 2);
+		type(m, R.id.etNumber, "9812345678");
+		type(m, R.id.etAmount, "100");
+		type(m, R.id.etPIN, "1234");
+		click(m, R.id.bttnRecharge);
+		assertTrue(alert().endsWith(": Success. Balance: Rs. 4902.00"));
+		CreditTransfer c = AccountTest.transferScreen(CreditTransfer.class);
+		type(c, R.id.etCTAmount, "300");
+		type(c, R.id.etCTRAmount, "300");
+		click(c, R.id.bttnCreditTransfer);
+		assertTrue(alert().startsWith("Credit of Rs. 300.00 from agent to ret1 done."));
+	}
+
+	@Test
 	public void mobileRechargeChecksItsFields() throws Exception {
 		loggedIn();
 		MobileRecharge m = open(MobileRecharge.class);
@@ -165,7 +183,7 @@ public class RechargeTest extends AppTestBase {
 	public void postpaidOverTheBalanceIsRefusedByThePortal() throws Exception {
 		loggedIn();
 		Postpaid p = open(Postpaid.class);
-		assertEquals("http://recharge.example/mobile1/appdetails.php?UserName=agent&Password=agent123&Type=Announcement",
+		assertEquals("https://recharge.example/mobile1/appdetails.php?UserName=agent&Password=agent123&Type=Announcement",
 				shadowOf(p.webview1).getLastLoadedUrl());
 		pickOperator(p, R.id.imgOperator, "3", 0);
 		type(p, R.id.etNumber, "9812345678");
@@ -182,7 +200,7 @@ public class RechargeTest extends AppTestBase {
 	public void electricityBillIsPaid() throws Exception {
 		loggedIn();
 		Electricity e = open(Electricity.class);
-		assertEquals("http://topup-portal.example/mobile1/appdetails.php?UserName=agent&Password=agent123&Type=Announcement",
+		assertEquals("https://topup-portal.example/mobile1/appdetails.php?UserName=agent&Password=agent123&Type=Announcement",
 				shadowOf(e.webview1).getLastLoadedUrl());
 		pickOperator(e, R.id.imgOperator, "4", 0);
 		type(e, R.id.etDNumber, "CN100200");

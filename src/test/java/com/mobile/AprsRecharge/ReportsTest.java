@@ -17,6 +17,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import portal.Portal;
+
 public class ReportsTest extends AppTestBase {
 
 	/** sets a date through the screen's date dialog */
@@ -128,6 +130,23 @@ public class ReportsTest extends AppTestBase {
 		assertEquals("3500.00", text(d, R.id.totalpay));
 		assertRows(2, d, R.id.tlReport);
 		assertTrue(table(d, R.id.tlReport).contains("|agent|9876543210|9811223344|2500.00|25.00|Pending|NEFT|7/12/2026 18:45\n"));
+	}
+
+	@Test
+	public void searchesTellWhenThePortalCannotBeReached() throws Exception {
+		loggedIn();
+		SearchNumber s = open(SearchNumber.class);
+		DMRlist d = open(DMRlist.class);
+		Portal.stop();
+		try {
+			type(s, R.id.etSNumber, "9822334455");
+			click(s, R.id.bttnSearch);
+			assertTrue(alert().startsWith("Error: "));
+			firstTenDaysOfDecember(d);
+			assertTrue(alert().startsWith("Error: "));
+		} finally {
+			Portal.start();
+		}
 	}
 
 	@Test
