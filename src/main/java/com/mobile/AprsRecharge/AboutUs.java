@@ -24,7 +24,7 @@ public class AboutUs extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
-		SharedPrefs = getSharedPreferences("MyPrefs",0);
+		SharedPrefs = getSharedPreferences("MyPrefs",MODE_PRIVATE);
 		setContentView(R.layout.about);
 		
 		tvBank = (TextView)findViewById(R.id.tvBank);

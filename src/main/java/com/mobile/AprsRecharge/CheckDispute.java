@@ -25,7 +25,7 @@ public class CheckDispute extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
-		SharedPrefs = getSharedPreferences("MyPrefs",0);
+		SharedPrefs = getSharedPreferences("MyPrefs",MODE_PRIVATE);
 		setContentView(R.layout.checkdisp);
 		etCRechargeId = (EditText)findViewById(R.id.etCRechargeId);
 		bttnCDispute = (Button)findViewById(R.id.bttnCDispute);

@@ -25,7 +25,7 @@ public class ForgotPass extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	handler = new Handler();
-	SharedPrefs = getSharedPreferences("MyPrefs",0);
+	SharedPrefs = getSharedPreferences("MyPrefs",MODE_PRIVATE);
 	setContentView(R.layout.forgot);
 	
 	etNumber = (EditText) findViewById(R.id.etNumber);

@@ -33,7 +33,7 @@ public class Gas extends Activity {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.gas);
 	handler = new Handler();
-	SharedPrefs = getSharedPreferences("MyPrefs",0);
+	SharedPrefs = getSharedPreferences("MyPrefs",MODE_PRIVATE);
 	
 	etDAmount = (EditText) findViewById(R.id.etDAmount);
 	etDNumber = (EditText) findViewById(R.id.etDNumber);

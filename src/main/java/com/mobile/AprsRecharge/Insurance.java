@@ -35,7 +35,7 @@ public class Insurance extends Activity {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.insurance);
 	handler = new Handler();
-	SharedPrefs = getSharedPreferences("MyPrefs",0);
+	SharedPrefs = getSharedPreferences("MyPrefs",MODE_PRIVATE);
 	
 	etAmount = (EditText) findViewById(R.id.etAmount);
 	etDOB = (EditText) findViewById(R.id.etDOB);

@@ -46,7 +46,7 @@ public class MainMenu extends Activity{
 		setContentView(R.layout.mainmenu);
 		
 		handler = new Handler();
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		
 		
 		prepareList();

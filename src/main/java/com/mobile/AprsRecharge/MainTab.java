@@ -22,7 +22,7 @@ public class MainTab extends TabActivity {
 
         setContentView(R.layout.maintab);
         handler = new Handler();
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		
 		tvName = (TextView)findViewById(R.id.tvName); 
 		tvBalance = (TextView)findViewById(R.id.tvBalance); 

@@ -33,7 +33,7 @@ public class MobileRecharge extends Activity {
 		setContentView(R.layout.mobrecharge);
 		
 		handler = new Handler();
-		SharedPrefs = getSharedPreferences("MyPrefs", 0);
+		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		
 		etAmount = (EditText)findViewById(R.id.etAmount); 
 		imgContacts = (ImageView)findViewById(R.id.imgContacts); 

@@ -48,7 +48,7 @@ public class Payment extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new Handler();
-        SharedPrefs = getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         setContentView(R.layout.payment);
         
         final Calendar c = Calendar.getInstance();

@@ -32,7 +32,7 @@ public class Postpaid extends Activity {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.postpaid);
 	        handler = new Handler();
-	        SharedPrefs = getSharedPreferences("MyPrefs", 0);
+	        SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 	        etAmount = (EditText)findViewById(R.id.etAmount);
 	        imgContacts = (ImageView)findViewById(R.id.imgContacts);
 	        imgOperator = (ImageView)findViewById(R.id.imgOperator);

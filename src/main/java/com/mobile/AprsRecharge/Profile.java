@@ -22,7 +22,7 @@ public class Profile extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new Handler();
-        SharedPrefs = getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         setContentView(R.layout.profile);
         etAddress = (EditText)findViewById(R.id.etAddress);
         etEmail = (EditText)findViewById(R.id.etEmail);

@@ -45,7 +45,7 @@ public class SearchNumber extends Activity {
 	    
 	    handler=new Handler();
 	    
-	    SharedPrefs = getSharedPreferences("MyPrefs", 0);
+	    SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 	    
 	    setContentView(R.layout.searchno); 
 

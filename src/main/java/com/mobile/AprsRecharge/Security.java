@@ -29,7 +29,7 @@ public class Security extends Activity {
         
         setContentView(R.layout.security); 
         
-        SharedPrefs = getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         
         rbOn = (RadioButton)this.findViewById(R.id.rbOn);
         rbOff = (RadioButton)this.findViewById(R.id.rbOff);

@@ -43,7 +43,7 @@ public class Settings extends Activity {
         super.onCreate(savedInstanceState);
         
         setContentView(R.layout.settings); 
-        SharedPrefs = getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         if(SharedPrefs.contains("Index") && SharedPrefs.getInt("Index",-1)==1 && SharedPrefs.contains("Status") && SharedPrefs.getString("Status",null).equals("On")){
     		finish();
     		startActivity(new Intent(getApplicationContext(), Askpin.class));
