@@ -86,7 +86,7 @@ public class DMRlist extends Activity {
     Button.OnClickListener bttnFromListener = new Button.OnClickListener() {
         @Override
         public void onClick(View v) {
-            i = 0;
+            dateTarget = 0;
             showDialog(DATE_DIALOG_ID);
         }
     };
@@ -94,7 +94,7 @@ public class DMRlist extends Activity {
     Button.OnClickListener bttnToListener = new Button.OnClickListener() {
         @Override
         public void onClick(View v) {
-            i = 1;
+            dateTarget = 1;
             showDialog(DATE_DIALOG_ID);
         }
     };
@@ -140,7 +140,7 @@ public class DMRlist extends Activity {
         return dialog;
     }
 
-    static int i = 0;
+    static int dateTarget = 0;
     public int yearSelected2;
     public int monthSelected2;
     public int daySelected2;
@@ -155,7 +155,7 @@ public class DMRlist extends Activity {
             monthSelected = monthOfYear;
             daySelected = dayOfMonth;
 
-            if (i == 0) {
+            if (dateTarget == 0) {
                 if (monthSelected == 0)
                     mActualMonth = 1;
                 else
@@ -164,7 +164,7 @@ public class DMRlist extends Activity {
                         + yearSelected);
                 from = daySelected + "/" + mActualMonth + "/"
                         + yearSelected;
-            } else if (i == 1) {
+            } else if (dateTarget == 1) {
                 if (monthSelected == 0)
                     mActualMonth2 = 1;
                 else

@@ -43,7 +43,7 @@ public class Payment extends Activity {
      static final int DATE_DIALOG_ID = 0;
      TableLayout table;
      TextView tvTitle,totalpay;
-     static int i = 0;
+     static int dateTarget = 0;
 	 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,7 +87,7 @@ public class Payment extends Activity {
     
     View.OnClickListener bttnFromListener = new View.OnClickListener() {     
         public void onClick(View v) {
-        	i = 0;
+        	dateTarget = 0;
                   showDialog(DATE_DIALOG_ID);
         }
    };
@@ -112,7 +112,7 @@ public class Payment extends Activity {
    
    View.OnClickListener bttnToListener = new View.OnClickListener() {     
         public void onClick(View v) {
-        	i = 1;
+        	dateTarget = 1;
 		   showDialog(DATE_DIALOG_ID);
        }
    };
@@ -157,7 +157,7 @@ public class Payment extends Activity {
 	        	   monthSelected = monthOfYear;
 	        	   daySelected = dayOfMonth;
 	           
-	        	if(i==0){   
+	        	if(dateTarget==0){   
 	        		
 	        	if(monthSelected==0)
 	        	{
@@ -172,7 +172,7 @@ public class Payment extends Activity {
 	        	   from  = (new StringBuilder().append(daySelected)
 	                       .append("/").append(mActualMonth).append("/").append(yearSelected)).toString();
 	           }else
-	           if(i==1) 
+	           if(dateTarget==1) 
 	           {   
 	        	   if(monthSelected==0)
 		        	{
