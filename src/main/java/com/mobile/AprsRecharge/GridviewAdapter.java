@@ -11,21 +11,21 @@ import java.util.ArrayList;
 
 public class GridviewAdapter extends BaseAdapter {
 	private final Activity activity;
-	private final ArrayList<String> listCountry;
-	private final ArrayList<Integer> listFlag;
+	private final ArrayList<String> listLabel;
+	private final ArrayList<Integer> listIcon;
 
-	public GridviewAdapter(Activity activity, ArrayList<String> listCountry, ArrayList<Integer> listFlag) {
+	public GridviewAdapter(Activity activity, ArrayList<String> listLabel, ArrayList<Integer> listIcon) {
 		this.activity = activity;
-		this.listCountry = listCountry;
-		this.listFlag = listFlag;
+		this.listLabel = listLabel;
+		this.listIcon = listIcon;
 	}
 
 	public int getCount() {
-		return listCountry.size();
+		return listLabel.size();
 	}
 
 	public String getItem(int position) {
-		return listCountry.get(position);
+		return listLabel.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -36,8 +36,8 @@ public class GridviewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(R.layout.gridview_row, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.textView1)).setText(listCountry.get(position));
-		((ImageView) convertView.findViewById(R.id.imageView1)).setImageResource(listFlag.get(position));
+		((TextView) convertView.findViewById(R.id.textView1)).setText(listLabel.get(position));
+		((ImageView) convertView.findViewById(R.id.imageView1)).setImageResource(listIcon.get(position));
 		return convertView;
 	}
 }

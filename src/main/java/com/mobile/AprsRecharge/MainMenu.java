@@ -27,8 +27,8 @@ import org.apache.http.util.EntityUtils;
 
 public class MainMenu extends Activity{
 	
-	private ArrayList<String> listCountry;
-	private ArrayList<Integer> listFlag;
+	private ArrayList<String> listLabel;
+	private ArrayList<Integer> listIcon;
 	private GridviewAdapter mAdapter;
     private GridView gridView;
     
@@ -51,7 +51,7 @@ public class MainMenu extends Activity{
 		
 		prepareList();
 		
-		mAdapter = new GridviewAdapter(MainMenu.this, listCountry, listFlag);
+		mAdapter = new GridviewAdapter(MainMenu.this, listLabel, listIcon);
 		gridView = (GridView) findViewById(R.id.gridView1);
 		
 		tvName = (TextView)findViewById(R.id.tvName); 
@@ -248,47 +248,47 @@ public class MainMenu extends Activity{
 	}
 	
 	public void prepareList() {
-		listCountry = new ArrayList<String>();
-		listCountry.add("Mobile Recharge");
-		listCountry.add("DTH Recharge");
-		listCountry.add("Postpaid Bills");
-		listCountry.add("Electricity");
-		listCountry.add("Add User");
-		listCountry.add("Credit Balance");
-		listCountry.add("Pin Reset");
-		listCountry.add("Recharge History");
-		listCountry.add("Search Recharge");
-		listCountry.add("Retailer List");
-		listCountry.add("Ac Report");
-		listCountry.add("Check Balance");
-		listCountry.add("Retailer Trans");
-		listCountry.add("Payment History");
-		listCountry.add("About Us");
-		listCountry.add("Recharge Reports");
-		listCountry.add("Profile");
-		listCountry.add("Change PIN");
-		listCountry.add("Messages");
+		listLabel = new ArrayList<String>();
+		listLabel.add("Mobile Recharge");
+		listLabel.add("DTH Recharge");
+		listLabel.add("Postpaid Bills");
+		listLabel.add("Electricity");
+		listLabel.add("Add User");
+		listLabel.add("Credit Balance");
+		listLabel.add("Pin Reset");
+		listLabel.add("Recharge History");
+		listLabel.add("Search Recharge");
+		listLabel.add("Retailer List");
+		listLabel.add("Ac Report");
+		listLabel.add("Check Balance");
+		listLabel.add("Retailer Trans");
+		listLabel.add("Payment History");
+		listLabel.add("About Us");
+		listLabel.add("Recharge Reports");
+		listLabel.add("Profile");
+		listLabel.add("Change PIN");
+		listLabel.add("Messages");
 
-		listFlag = new ArrayList<Integer>();
-		listFlag.add(R.drawable.mobile);
-		listFlag.add(R.drawable.dthrecharge);
-		listFlag.add(R.drawable.postpaidbills);
-		listFlag.add(R.drawable.lamp);
-		listFlag.add(R.drawable.gas);
-		listFlag.add(R.drawable.ic_cr_dr);
-		listFlag.add(R.drawable.ic_cr_dr);
-		listFlag.add(R.drawable.ic_down);
-		listFlag.add(R.drawable.ic_down);
-		listFlag.add(R.drawable.ic_list);
-		listFlag.add(R.drawable.ic_hist);
-		listFlag.add(R.drawable.ic_ref);
-		listFlag.add(R.drawable.ic_account);
-		listFlag.add(R.drawable.ic_payrequest);
-		listFlag.add(R.drawable.ic_payrequest);
-		listFlag.add(R.drawable.ic_payrequest);
-		listFlag.add(R.drawable.ic_profile);
-		listFlag.add(R.drawable.ic_key);
-		listFlag.add(R.drawable.reports);
+		listIcon = new ArrayList<Integer>();
+		listIcon.add(R.drawable.mobile);
+		listIcon.add(R.drawable.dthrecharge);
+		listIcon.add(R.drawable.postpaidbills);
+		listIcon.add(R.drawable.lamp);
+		listIcon.add(R.drawable.gas);
+		listIcon.add(R.drawable.ic_cr_dr);
+		listIcon.add(R.drawable.ic_cr_dr);
+		listIcon.add(R.drawable.ic_down);
+		listIcon.add(R.drawable.ic_down);
+		listIcon.add(R.drawable.ic_list);
+		listIcon.add(R.drawable.ic_hist);
+		listIcon.add(R.drawable.ic_ref);
+		listIcon.add(R.drawable.ic_account);
+		listIcon.add(R.drawable.ic_payrequest);
+		listIcon.add(R.drawable.ic_payrequest);
+		listIcon.add(R.drawable.ic_payrequest);
+		listIcon.add(R.drawable.ic_profile);
+		listIcon.add(R.drawable.ic_key);
+		listIcon.add(R.drawable.reports);
 	}
 	
 	private void doTask() {
