@@ -28,8 +28,8 @@ public class CreditTransfer extends Activity implements AdapterView.OnItemSelect
 	Button bttnCreditTransfer;
 	RadioGroup rgTransType;
 	RadioButton rbCredit, rbDebit;
-	Spinner edittext_Credit_User;
-	String[] state = null;
+	Spinner spCreditUser;
+	String[] users = null;
 	String selectedItem = "";
 
 	View.OnClickListener bttnRDListener = new View.OnClickListener() 
@@ -95,8 +95,8 @@ public class CreditTransfer extends Activity implements AdapterView.OnItemSelect
 
 		bttnCreditTransfer.setOnClickListener(bttnRDListener);
 
-		edittext_Credit_User = (Spinner) findViewById(R.id.Edittext_Credit_User);
-		edittext_Credit_User.setOnItemSelectedListener(this);
+		spCreditUser = (Spinner) findViewById(R.id.Edittext_Credit_User);
+		spCreditUser.setOnItemSelectedListener(this);
 
 		progressDialog = ProgressDialog.show(CreditTransfer.this,"Please wait", "Working...");
 
@@ -120,23 +120,21 @@ public class CreditTransfer extends Activity implements AdapterView.OnItemSelect
 				+ Uri.encode(SharedPrefs.getString("Password", null));
 		Log.i("http://portal.example/mobile1/getusers.php?UserName="
 				+ SharedPrefs.getString("Username", null), "msg");
-		String strReceived1 = clsMethods.getResponse(urlreceive1);
-		state = strReceived1.split(",");
+		users = clsMethods.getResponse(urlreceive1).split(",");
 	}
 
 	private void updateUI2() {
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, state);
-		edittext_Credit_User.setAdapter(adapter_state);
+		ArrayAdapter<String> adapter_users = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, users);
+		spCreditUser.setAdapter(adapter_users);
 	}
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		edittext_Credit_User.setSelection(position);
-		String selState = (String) edittext_Credit_User.getSelectedItem();
-		selectedItem = selState;
+		spCreditUser.setSelection(position);
+		selectedItem = (String) spCreditUser.getSelectedItem();
 
 	}
 

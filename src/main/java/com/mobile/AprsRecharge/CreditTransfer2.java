@@ -28,7 +28,7 @@ public class CreditTransfer2 extends Activity implements AdapterView.OnItemSelec
     Handler handler;
     String strResponse;
     SharedPreferences SharedPrefs;
-    Spinner edittext_Credit_User;
+    Spinner spCreditUser;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,8 +43,8 @@ public class CreditTransfer2 extends Activity implements AdapterView.OnItemSelec
         rbCredit = (RadioButton) findViewById(R.id.rbCredit);
         rbDebit = (RadioButton) findViewById(R.id.rbDebit);
         bttnCreditTransfer.setOnClickListener(bttnRDListener);
-        edittext_Credit_User = (Spinner) findViewById(R.id.Edittext_Credit_User);
-        edittext_Credit_User.setOnItemSelectedListener(this);
+        spCreditUser = (Spinner) findViewById(R.id.Edittext_Credit_User);
+        spCreditUser.setOnItemSelectedListener(this);
         progressDialog = ProgressDialog.show(CreditTransfer2.this,
                 "Please wait", "Working...");
         new Thread() {
@@ -107,7 +107,7 @@ public class CreditTransfer2 extends Activity implements AdapterView.OnItemSelec
         etCTRAmount.setText("");
     }
 
-    String[] state = null;
+    String[] users = null;
 
     private void doTask2() {
         {
@@ -116,16 +116,16 @@ public class CreditTransfer2 extends Activity implements AdapterView.OnItemSelec
                     + "&Password="
                     + Uri.encode(SharedPrefs.getString("Password", null));
             Log.i("CreditTransfer2", "msg");
-            state = clsMethods.getResponse(urlreceive1).split(",");
+            users = clsMethods.getResponse(urlreceive1).split(",");
         }
 
     }
 
     private void updateUI2() {
-        ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, state);
+        ArrayAdapter<String> adapter_users = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, users);
 
-        edittext_Credit_User.setAdapter(adapter_state);
+        spCreditUser.setAdapter(adapter_users);
     }
 
     String selectedItem = "";
@@ -133,9 +133,8 @@ public class CreditTransfer2 extends Activity implements AdapterView.OnItemSelec
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position,
                                long id) {
-        edittext_Credit_User.setSelection(position);
-        String selState = (String) edittext_Credit_User.getSelectedItem();
-        selectedItem = selState;
+        spCreditUser.setSelection(position);
+        selectedItem = (String) spCreditUser.getSelectedItem();
 
     }
 

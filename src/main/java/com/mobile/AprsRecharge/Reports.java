@@ -37,7 +37,7 @@ public class Reports extends Activity implements AdapterView.OnItemSelectedListe
 	String strResponse;
 	Button bttnSearch;
 	Handler handler;
-	Spinner edittext_Credit_User;
+	Spinner spStatus;
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -47,8 +47,8 @@ public class Reports extends Activity implements AdapterView.OnItemSelectedListe
 		SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		setContentView(R.layout.reports);
 
-		edittext_Credit_User = (Spinner)findViewById(R.id.Edittext_Credit_User);
-		edittext_Credit_User.setOnItemSelectedListener(this);
+		spStatus = (Spinner)findViewById(R.id.Edittext_Credit_User);
+		spStatus.setOnItemSelectedListener(this);
 		table = (TableLayout) findViewById(R.id.tlReport);
 		bttnSearch = (Button) findViewById(R.id.bttnSearch);
 		bttnSearch.setOnClickListener(bttnSearchListener);
@@ -114,10 +114,8 @@ public class Reports extends Activity implements AdapterView.OnItemSelectedListe
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		edittext_Credit_User.setSelection(position);
-		String selState = (String) edittext_Credit_User.getSelectedItem();
-	
-		selectedItem = selState;
+		spStatus.setSelection(position);
+		selectedItem = (String) spStatus.getSelectedItem();
 	}
 
 	@Override
