@@ -32,8 +32,6 @@ public class Circles extends Activity {
         lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-                Object o = lv1.getItemAtPosition(position);
-                ItemDetails obj_itemDetails = (ItemDetails)o;
                 Intent intent = getIntent();
                 intent.putExtra("CircleCode", strCircleCodes[position]);
                 intent.putExtra("CircleName", strCircles[position]);

@@ -144,8 +144,8 @@ public class MobileRecharge extends Activity {
 			}
 		}else if (requestCode == 2018) {
 			if (resultCode == Activity.RESULT_OK) {
-				String S1 = new String(data.getStringExtra("Amount").toString().trim());
-				etAmount.setText(S1.replace("Rs.", "").replace(" ", ""));
+				String strAmount = data.getStringExtra("Amount").trim();
+				etAmount.setText(strAmount.replace("Rs.", "").replace(" ", ""));
 			}
 		}else if (requestCode == 2000) {
 			System.out.println(resultCode);

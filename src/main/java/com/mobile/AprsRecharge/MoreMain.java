@@ -36,7 +36,7 @@ public class MoreMain extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				String selectedItem = web[+position];
+				String selectedItem = web[position];
 				if (selectedItem.equals("Mobile Recharge")){
 					startActivity(new Intent(getApplicationContext(), MobileRecharge.class));
 				}else if (selectedItem.equals("DTH Recharge")){

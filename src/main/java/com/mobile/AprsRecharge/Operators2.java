@@ -150,15 +150,13 @@ public class Operators2 extends Activity {
     	        	// each tr row is one offer: first td the amount, second td the description
     	        	Element firstPersonElement = (Element) firstPersonNode;
     	        	
-    	        	String Name = ((Element) (firstPersonElement.getElementsByTagName("td").item(0))).getChildNodes().item(0).getNodeValue().trim();
-    	        	String strAmount = ((Element) (firstPersonElement.getElementsByTagName("td").item(0))).getChildNodes().item(0).getNodeValue().trim();
+    	        	String strAmount = firstPersonElement.getElementsByTagName("td").item(0).getChildNodes().item(0).getNodeValue().trim();
     	        	
-    	        	String Mobile = ((Element) (firstPersonElement.getElementsByTagName("td").item(1))).getChildNodes().item(0).getNodeValue().trim();
-    	        	String strValidity = ((Element) (firstPersonElement.getElementsByTagName("td").item(1))).getChildNodes().item(0).getNodeValue().trim();
+    	        	String strDescription = firstPersonElement.getElementsByTagName("td").item(1).getChildNodes().item(0).getNodeValue().trim();
     	    			
     	           	        	
     	            ItemDetails2 item_details = new ItemDetails2();
-    	            item_details.setName(Name + "\n-------------------------\n" + Mobile);
+    	            item_details.setName(strAmount + "\n-------------------------\n" + strDescription);
     	            item_details.setName1(strAmount);
     	            results.add(item_details);
     	        	    	      

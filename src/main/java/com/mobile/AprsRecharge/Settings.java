@@ -82,8 +82,6 @@ public class Settings extends Activity {
 				    // save the settings
 				    if (!etUsername.getText().toString().equals("") && !etPassword.getText().toString().equals("")){
 				    	
-				    	SharedPreferences.Editor editor = SharedPrefs.edit();
-				    	
 				    		progressDialog = ProgressDialog.show(Settings.this, "Please wait",
 									"Working...");
 				    		new Thread() {
