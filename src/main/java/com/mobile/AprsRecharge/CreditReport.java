@@ -256,29 +256,29 @@ public class CreditReport extends Activity
     						NodeList textFNList = firstPersonElement.getElementsByTagName("Id");
     						Element textFNElement = (Element)textFNList.item(0);
     						NodeList textFN = textFNElement.getChildNodes();
-    						String RechargeId = ((Node)textFN.item(0)).getNodeValue().trim();        	 
+    						String RechargeId = textFN.item(0).getNodeValue().trim();        	 
     						NodeList textLNList = firstPersonElement.getElementsByTagName("Balance");
     						Element textLNElement = (Element)textLNList.item(0);
     						NodeList textLN = textLNElement.getChildNodes();
-    						String Company = ((Node)textLN.item(0)).getNodeValue().trim();        	 
+    						String Company = textLN.item(0).getNodeValue().trim();        	 
     						NodeList ageList = firstPersonElement.getElementsByTagName("Amount");
     						Element ageElement = (Element)ageList.item(0);
     						NodeList age = ageElement.getChildNodes();
-    						String Amount = ((Node)age.item(0)).getNodeValue().trim();     
+    						String Amount = age.item(0).getNodeValue().trim();     
     						
     						NodeList dateList = firstPersonElement.getElementsByTagName("Date");
     						Element dateElement = (Element)dateList.item(0);
     						NodeList date = dateElement.getChildNodes();
-    						String RechargeDate = ((Node)date.item(0)).getNodeValue().trim();
+    						String RechargeDate = date.item(0).getNodeValue().trim();
     						
     						
     						NodeList textNList = firstPersonElement.getElementsByTagName("Against");
     						Element textNElement = (Element)textNList.item(0);
     						NodeList textN = textNElement.getChildNodes();
     						String Number1 = "";
-    						if(!(((Node)textN.item(0)) == null))
+    						if(!(textN.item(0) == null))
     	 					{
-    	 						Number1 = ((Node)textN.item(0)).getNodeValue();
+    	 						Number1 = textN.item(0).getNodeValue();
 		        	 		}
     						
     						TextView tvRechargeId = new TextView(getApplicationContext());

@@ -260,27 +260,27 @@ public class Payment extends Activity {
 	            	NodeList RechargeIdList = firstPersonElement.getElementsByTagName("Id");
 	            	Element RechargeIdElement = (Element)RechargeIdList.item(0);
 	            	NodeList textRechargeId = RechargeIdElement.getChildNodes();
-	            	String RechargeId = ((Node) textRechargeId.item(0)).getNodeValue().trim();
+	            	String RechargeId = textRechargeId.item(0).getNodeValue().trim();
 	            	
 	            	NodeList CompanyList = firstPersonElement.getElementsByTagName("Type");
 	            	Element CompanyElement = (Element)CompanyList.item(0);
 	            	NodeList textCompany = CompanyElement.getChildNodes();
-	            	String Company = ((Node) textCompany.item(0)).getNodeValue().trim();
+	            	String Company = textCompany.item(0).getNodeValue().trim();
 	            	
 	            	NodeList AmountList = firstPersonElement.getElementsByTagName("Amount");
 	            	Element AmountElement = (Element)AmountList.item(0);
 	            	NodeList textAmount = AmountElement.getChildNodes();
-	            	String Amount = ((Node) textAmount.item(0)).getNodeValue().trim();
+	            	String Amount = textAmount.item(0).getNodeValue().trim();
 	            	
 	            	NodeList RechargeDateList = firstPersonElement.getElementsByTagName("Username");
 	            	Element RechargeDateElement = (Element)RechargeDateList.item(0);
 	            	NodeList textRechargeDate = RechargeDateElement.getChildNodes();
-	            	Node RechargeDate = (Node)textRechargeDate.item(0);
+	            	Node RechargeDate = textRechargeDate.item(0);
 	            	
 	            	NodeList NumberList = firstPersonElement.getElementsByTagName("Date");
 	            	Element NumberElement = (Element)NumberList.item(0);
 	            	NodeList textNumber = NumberElement.getChildNodes();
-	            	String Number = ((Node) textNumber.item(0)).getNodeValue().trim();
+	            	String Number = textNumber.item(0).getNodeValue().trim();
 	            	
 	            	
 	            TextView tvRechargeId= new TextView(getApplicationContext());

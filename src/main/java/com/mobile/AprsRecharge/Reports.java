@@ -205,80 +205,80 @@ public class Reports extends Activity implements AdapterView.OnItemSelectedListe
 						Element userNameElement = (Element) userNameList
 								.item(0);
 						userNameList = userNameElement.getChildNodes();
-						String RechargeId = (((Node) userNameList.item(0))
-								.getNodeValue()).trim();
+						String RechargeId = userNameList.item(0)
+								.getNodeValue().trim();
 						NodeList passwordList = firstPersonElement
 								.getElementsByTagName("Operator");
 						Element passwordElement = (Element) passwordList
 								.item(0);
 						passwordList = passwordElement.getChildNodes();
-						String Company = (((Node) passwordList.item(0))
-								.getNodeValue()).trim();
+						String Company = passwordList.item(0)
+								.getNodeValue().trim();
 						NodeList AmountList = firstPersonElement
 								.getElementsByTagName("Amount");
 						Element AmountElement = (Element) AmountList.item(0);
 						AmountList = AmountElement.getChildNodes();
-						String Amount = (((Node) AmountList.item(0))
-								.getNodeValue()).trim();
+						String Amount = AmountList.item(0)
+								.getNodeValue().trim();
 						NodeList DateList = firstPersonElement
 								.getElementsByTagName("Date");
 						Element DateElement = (Element) DateList.item(0);
 						DateList = DateElement.getChildNodes();
-						String RechargeDate = (((Node) DateList.item(0))
-								.getNodeValue()).trim();
+						String RechargeDate = DateList.item(0)
+								.getNodeValue().trim();
 						NodeList StatusList = firstPersonElement
 								.getElementsByTagName("Status");
 						Element StatusElement = (Element) StatusList.item(0);
 						StatusList = StatusElement.getChildNodes();
-						String Status = (((Node) StatusList.item(0))
-								.getNodeValue()).trim();
+						String Status = StatusList.item(0)
+								.getNodeValue().trim();
 						NodeList MobileList = firstPersonElement
 								.getElementsByTagName("Number");
 						Element MobileElement = (Element) MobileList.item(0);
 						MobileList = MobileElement.getChildNodes();
-						String Number = (((Node) MobileList.item(0))
-								.getNodeValue()).trim();
+						String Number = MobileList.item(0)
+								.getNodeValue().trim();
 						NodeList OpeningBalList = firstPersonElement
 								.getElementsByTagName("OpeningBal");
 						Element OpeningBalElement = (Element) OpeningBalList
 								.item(0);
 						OpeningBalList = OpeningBalElement.getChildNodes();
-						String OpeningBal = (((Node) OpeningBalList.item(0))
-								.getNodeValue()).trim();
+						String OpeningBal = OpeningBalList.item(0)
+								.getNodeValue().trim();
 						NodeList CommAmtList = firstPersonElement
 								.getElementsByTagName("CommAmt");
 						Element CommAmtElement = (Element) CommAmtList.item(0);
 						CommAmtList = CommAmtElement.getChildNodes();
-						String CommAmt = (((Node) CommAmtList.item(0))
-								.getNodeValue()).trim();
+						String CommAmt = CommAmtList.item(0)
+								.getNodeValue().trim();
 						NodeList ClosingBalList = firstPersonElement
 								.getElementsByTagName("ClosingBal");
 						Element ClosingBalElement = (Element) ClosingBalList
 								.item(0);
 						ClosingBalList = ClosingBalElement.getChildNodes();
-						String ClosingBal = (((Node) ClosingBalList.item(0))
-								.getNodeValue()).trim();
+						String ClosingBal = ClosingBalList.item(0)
+								.getNodeValue().trim();
 						NodeList UserList = firstPersonElement
 								.getElementsByTagName("User");
 						Element UserElement = (Element) UserList.item(0);
 						UserList = UserElement.getChildNodes();
-						String User = (((Node) UserList.item(0))
-								.getNodeValue()).trim();
+						String User = UserList.item(0)
+								.getNodeValue().trim();
 						NodeList ModeList = firstPersonElement
 								.getElementsByTagName("Mode");
 						Element ModeElement = (Element) ModeList.item(0);
 						ModeList = ModeElement.getChildNodes();
-						String Mode = (((Node) ModeList.item(0))
-								.getNodeValue()).trim();
+						String Mode = ModeList.item(0)
+								.getNodeValue().trim();
 						NodeList OperatorRefList = firstPersonElement
 								.getElementsByTagName("OperatorRef");
-						NodeList OperatorRef1 = ((Element) OperatorRefList.item(0))
+						NodeList OperatorRef1 = OperatorRefList.item(0)
 								.getChildNodes();
 						// The operator reference may be empty
 						String OperatorRef = "";
-						if (((Node) OperatorRef1.item(0)) != null)
-							OperatorRef = (((Node) OperatorRef1.item(0))
-								.getNodeValue());
+						if (OperatorRef1.item(0) != null)
+							OperatorRef = OperatorRef1.item(0)
+								.getNodeValue();
 
 						TextView tvRechargeId = new TextView(
 								getApplicationContext());

@@ -164,32 +164,32 @@ public class RetailerList extends Activity{
 						Element userNameElement = (Element) userNameList
 								.item(0);
 						userNameList = userNameElement.getChildNodes();
-						String Name = (((Node) userNameList.item(0))
-								.getNodeValue()).trim();
+						String Name = userNameList.item(0)
+								.getNodeValue().trim();
 						
 						NodeList userNamList = firstPersonElement
 								.getElementsByTagName("Username");
 						Element userNamElement = (Element) userNamList
 								.item(0);
 						userNamList = userNamElement.getChildNodes();
-						String Username = (((Node) userNamList.item(0))
-								.getNodeValue()).trim();
+						String Username = userNamList.item(0)
+								.getNodeValue().trim();
 
 						NodeList mobileList = firstPersonElement
 								.getElementsByTagName("Mobile");
 						Element mobileElement = (Element) mobileList
 								.item(0);
 						mobileList = mobileElement.getChildNodes();
-						String Mobile = (((Node) mobileList.item(0))
-								.getNodeValue()).trim();
+						String Mobile = mobileList.item(0)
+								.getNodeValue().trim();
 
 						NodeList balanceList = firstPersonElement
 								.getElementsByTagName("Balance");
 						Element balanceElement = (Element) balanceList
 								.item(0);
 						balanceList = balanceElement.getChildNodes();
-						String Balance = (((Node) balanceList.item(0))
-								.getNodeValue()).trim();
+						String Balance = balanceList.item(0)
+								.getNodeValue().trim();
 
 						TextView tvRechargeId = new TextView(
 								getApplicationContext());

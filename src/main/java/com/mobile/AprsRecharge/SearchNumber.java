@@ -183,62 +183,62 @@ public class SearchNumber extends Activity {
 				        NodeList firstNameList = firstPersonElement.getElementsByTagName("Id");
 				        Element firstNameElement = (Element) firstNameList.item(0);
 				        NodeList textFNList = firstNameElement.getChildNodes();
-				        String RechargeId=""+((Node) textFNList.item(0)).getNodeValue().trim();
+				        String RechargeId=textFNList.item(0).getNodeValue().trim();
 				       
 	
 				        NodeList firstNameList2 = firstPersonElement.getElementsByTagName("Operator");
 				        Element firstNameElement2 = (Element) firstNameList2.item(0);
 				        NodeList textFNList2 = firstNameElement2.getChildNodes();
-				        String Company=""+((Node) textFNList2.item(0)).getNodeValue().trim();
+				        String Company=textFNList2.item(0).getNodeValue().trim();
 
 				        
 				        NodeList firstNameList3 = firstPersonElement.getElementsByTagName("Amount");
 				        Element firstNameElement3 = (Element) firstNameList3.item(0);
 				        NodeList textFNList3 = firstNameElement3.getChildNodes();
-				        String Amount=""+((Node) textFNList3.item(0)).getNodeValue().trim();
+				        String Amount=textFNList3.item(0).getNodeValue().trim();
 
 				        
 				        NodeList firstNameList4 = firstPersonElement.getElementsByTagName("Date");
 				        Element firstNameElement4 = (Element) firstNameList4.item(0);
 				        NodeList textFNList4 = firstNameElement4.getChildNodes();
-				        String RechargeDate=""+((Node) textFNList4.item(0)).getNodeValue().trim();
+				        String RechargeDate=textFNList4.item(0).getNodeValue().trim();
 
 				        
 				        NodeList firstNameList5 = firstPersonElement.getElementsByTagName("Status");
 				        Element firstNameElement5 = (Element) firstNameList5.item(0);
 				        NodeList textFNList5 = firstNameElement5.getChildNodes();
-				        String Status=""+((Node) textFNList5.item(0)).getNodeValue().trim();
+				        String Status=textFNList5.item(0).getNodeValue().trim();
 				        
 				        NodeList firstNameList6  = firstPersonElement.getElementsByTagName("Number");
 				        Element firstNameElement6 = (Element) firstNameList6.item(0);
 				        NodeList textFNList6 = firstNameElement6.getChildNodes();
-				        String Number=""+((Node) textFNList6.item(0)).getNodeValue().trim();
+				        String Number=textFNList6.item(0).getNodeValue().trim();
 				        
 				        NodeList firstNameList7  = firstPersonElement.getElementsByTagName("OpeningBal");
 				        Element firstNameElement7 = (Element) firstNameList7.item(0);
 				        NodeList textFNList7 = firstNameElement7.getChildNodes();
-				        String OpeningBal=""+((Node) textFNList7.item(0)).getNodeValue().trim();
+				        String OpeningBal=textFNList7.item(0).getNodeValue().trim();
 				        
 				        NodeList firstNameList8  = firstPersonElement.getElementsByTagName("CommAmt");
 				        Element firstNameElement8 = (Element) firstNameList8.item(0);
 				        NodeList textFNList8 = firstNameElement8.getChildNodes();
-				        String CommAmt=""+((Node) textFNList8.item(0)).getNodeValue().trim();
+				        String CommAmt=textFNList8.item(0).getNodeValue().trim();
 				        
 				        NodeList firstNameList9  = firstPersonElement.getElementsByTagName("ClosingBal");
 				        Element firstNameElement9 = (Element) firstNameList9.item(0);
 				        NodeList textFNList9 = firstNameElement9.getChildNodes();
-				        String ClosingBal=""+((Node) textFNList9.item(0)).getNodeValue().trim();
+				        String ClosingBal=textFNList9.item(0).getNodeValue().trim();
 				        
 				        
 				        NodeList firstNameList10  = firstPersonElement.getElementsByTagName("User");
 				        Element firstNameElement10 = (Element) firstNameList10.item(0);
 				        NodeList textFNList10 = firstNameElement10.getChildNodes();
-				        String User=""+((Node) textFNList10.item(0)).getNodeValue().trim();
+				        String User=textFNList10.item(0).getNodeValue().trim();
 				        
 				        NodeList firstNameList11  = firstPersonElement.getElementsByTagName("Mode");
 				        Element firstNameElement11 = (Element) firstNameList11.item(0);
 				        NodeList textFNList11 = firstNameElement11.getChildNodes();
-				        String Mode=""+((Node) textFNList11.item(0)).getNodeValue().trim();
+				        String Mode=textFNList11.item(0).getNodeValue().trim();
 				        
 				        NodeList ts = firstPersonElement.getElementsByTagName("OperatorRef").item(0).getChildNodes();
 				        Node node = ts.item(0);
