@@ -262,25 +262,25 @@ public class Payment extends Activity {
 	            	NodeList textRechargeId = RechargeIdElement.getChildNodes();
 	            	String RechargeId = textRechargeId.item(0).getNodeValue().trim();
 	            	
-	            	NodeList CompanyList = firstPersonElement.getElementsByTagName("Type");
-	            	Element CompanyElement = (Element)CompanyList.item(0);
-	            	NodeList textCompany = CompanyElement.getChildNodes();
-	            	String Company = textCompany.item(0).getNodeValue().trim();
+	            	NodeList TypeList = firstPersonElement.getElementsByTagName("Type");
+	            	Element TypeElement = (Element)TypeList.item(0);
+	            	NodeList textType = TypeElement.getChildNodes();
+	            	String Type = textType.item(0).getNodeValue().trim();
 	            	
 	            	NodeList AmountList = firstPersonElement.getElementsByTagName("Amount");
 	            	Element AmountElement = (Element)AmountList.item(0);
 	            	NodeList textAmount = AmountElement.getChildNodes();
 	            	String Amount = textAmount.item(0).getNodeValue().trim();
 	            	
-	            	NodeList RechargeDateList = firstPersonElement.getElementsByTagName("Username");
-	            	Element RechargeDateElement = (Element)RechargeDateList.item(0);
-	            	NodeList textRechargeDate = RechargeDateElement.getChildNodes();
-	            	Node RechargeDate = textRechargeDate.item(0);
+	            	NodeList UsernameList = firstPersonElement.getElementsByTagName("Username");
+	            	Element UsernameElement = (Element)UsernameList.item(0);
+	            	NodeList textUsername = UsernameElement.getChildNodes();
+	            	Node Username = textUsername.item(0);
 	            	
-	            	NodeList NumberList = firstPersonElement.getElementsByTagName("Date");
-	            	Element NumberElement = (Element)NumberList.item(0);
-	            	NodeList textNumber = NumberElement.getChildNodes();
-	            	String Number = textNumber.item(0).getNodeValue().trim();
+	            	NodeList DateList = firstPersonElement.getElementsByTagName("Date");
+	            	Element DateElement = (Element)DateList.item(0);
+	            	NodeList textDate = DateElement.getChildNodes();
+	            	String Date = textDate.item(0).getNodeValue().trim();
 	            	
 	            	
 	            TextView tvRechargeId= new TextView(getApplicationContext());
@@ -288,38 +288,38 @@ public class Payment extends Activity {
 	            tvRechargeId.setPadding(5, 0, 5, 0); 
 	            tvRechargeId.setTextColor(Color.BLACK);
 	            
-	            TextView tvCompany= new TextView(getApplicationContext());
-	            tvCompany.setText(Company);             
-	            tvCompany.setPadding(5, 0, 5, 0);
-	            tvCompany.setTextColor(Color.BLACK);
+	            TextView tvType= new TextView(getApplicationContext());
+	            tvType.setText(Type);             
+	            tvType.setPadding(5, 0, 5, 0);
+	            tvType.setTextColor(Color.BLACK);
 	            
 	            TextView tvAmount= new TextView(getApplicationContext());
 	            tvAmount.setText(Amount);             
 	            tvAmount.setPadding(5, 0, 5, 0);
 	            tvAmount.setTextColor(Color.BLACK);
 	            
-	            TextView tvRechargeDate= new TextView(getApplicationContext());
-	            if(RechargeDate!=null){
-	            tvRechargeDate.setText(RechargeDate.getNodeValue().trim());}else{
-	            	tvRechargeDate.setText("");
+	            TextView tvUsername= new TextView(getApplicationContext());
+	            if(Username!=null){
+	            tvUsername.setText(Username.getNodeValue().trim());}else{
+	            	tvUsername.setText("");
 	            }
-	            tvRechargeDate.setPadding(5, 0, 5, 0);
-	            tvRechargeDate.setTextColor(Color.BLACK);
+	            tvUsername.setPadding(5, 0, 5, 0);
+	            tvUsername.setTextColor(Color.BLACK);
 	            
-	            TextView tvNumber= new TextView(getApplicationContext());
-	            tvNumber.setText(Number);             
-	            tvNumber.setPadding(5, 0, 5, 0);
-	            tvNumber.setTextColor(Color.BLACK);
+	            TextView tvDate= new TextView(getApplicationContext());
+	            tvDate.setText(Date);             
+	            tvDate.setPadding(5, 0, 5, 0);
+	            tvDate.setTextColor(Color.BLACK);
 	
 	            
 	            tableRow = new TableRow(getApplicationContext());
 	            tableRow.setPadding(0,10,0,10);
 	            tableRow.addView(tvRechargeId);
-	            tableRow.addView(tvCompany);
-	            tableRow.addView(tvRechargeDate);
+	            tableRow.addView(tvType);
+	            tableRow.addView(tvUsername);
 	            
 	            tableRow.addView(tvAmount);
-	            tableRow.addView(tvNumber);
+	            tableRow.addView(tvDate);
 	            
 	
 	            table.addView(tableRow);
