@@ -253,18 +253,18 @@ public class CreditReport extends Activity
     					if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE)
     					{ 	           
     						Element firstPersonElement = (Element)firstPersonNode;	        	 
-    						NodeList textFNList = firstPersonElement.getElementsByTagName("Id");
-    						Element textFNElement = (Element)textFNList.item(0);
-    						NodeList textFN = textFNElement.getChildNodes();
-    						String RechargeId = textFN.item(0).getNodeValue().trim();        	 
-    						NodeList textLNList = firstPersonElement.getElementsByTagName("Balance");
-    						Element textLNElement = (Element)textLNList.item(0);
-    						NodeList textLN = textLNElement.getChildNodes();
-    						String Company = textLN.item(0).getNodeValue().trim();        	 
-    						NodeList ageList = firstPersonElement.getElementsByTagName("Amount");
-    						Element ageElement = (Element)ageList.item(0);
-    						NodeList age = ageElement.getChildNodes();
-    						String Amount = age.item(0).getNodeValue().trim();     
+    						NodeList RechargeIdList = firstPersonElement.getElementsByTagName("Id");
+    						Element RechargeIdElement = (Element)RechargeIdList.item(0);
+    						NodeList textRechargeId = RechargeIdElement.getChildNodes();
+    						String RechargeId = textRechargeId.item(0).getNodeValue().trim();        	 
+    						NodeList BalanceList = firstPersonElement.getElementsByTagName("Balance");
+    						Element BalanceElement = (Element)BalanceList.item(0);
+    						NodeList textBalance = BalanceElement.getChildNodes();
+    						String Balance = textBalance.item(0).getNodeValue().trim();        	 
+    						NodeList AmountList = firstPersonElement.getElementsByTagName("Amount");
+    						Element AmountElement = (Element)AmountList.item(0);
+    						NodeList textAmount = AmountElement.getChildNodes();
+    						String Amount = textAmount.item(0).getNodeValue().trim();     
     						
     						NodeList dateList = firstPersonElement.getElementsByTagName("Date");
     						Element dateElement = (Element)dateList.item(0);
@@ -272,23 +272,23 @@ public class CreditReport extends Activity
     						String RechargeDate = date.item(0).getNodeValue().trim();
     						
     						
-    						NodeList textNList = firstPersonElement.getElementsByTagName("Against");
-    						Element textNElement = (Element)textNList.item(0);
-    						NodeList textN = textNElement.getChildNodes();
-    						String Number1 = "";
-    						if(!(textN.item(0) == null))
+    						NodeList AgainstList = firstPersonElement.getElementsByTagName("Against");
+    						Element AgainstElement = (Element)AgainstList.item(0);
+    						NodeList textAgainst = AgainstElement.getChildNodes();
+    						String Against = "";
+    						if(!(textAgainst.item(0) == null))
     	 					{
-    	 						Number1 = textN.item(0).getNodeValue();
+    	 						Against = textAgainst.item(0).getNodeValue();
 		        	 		}
     						
     						TextView tvRechargeId = new TextView(getApplicationContext());
     						tvRechargeId.setText(RechargeId);
     						tvRechargeId.setPadding(5, 0, 5, 0);
     						tvRechargeId.setTextColor(Color.BLACK);
-    						TextView tvCompany = new TextView(getApplicationContext());
-    						tvCompany.setText(Company);
-    						tvCompany.setPadding(5, 0, 5, 0);
-    						tvCompany.setTextColor(Color.BLACK);
+    						TextView tvBalance = new TextView(getApplicationContext());
+    						tvBalance.setText(Balance);
+    						tvBalance.setPadding(5, 0, 5, 0);
+    						tvBalance.setTextColor(Color.BLACK);
     						TextView tvAmount = new TextView(getApplicationContext());
     						tvAmount.setText(Amount);
     						tvAmount.setPadding(5, 0, 5, 0);
@@ -297,17 +297,17 @@ public class CreditReport extends Activity
     						tvRechargeDate.setText(RechargeDate);
     						tvRechargeDate.setPadding(5, 0, 5, 0);
     						tvRechargeDate.setTextColor(Color.BLACK);
-    						TextView tvNumber = new TextView(getApplicationContext());
-    						tvNumber.setText(Number1);
-    						tvNumber.setPadding(5, 0, 5, 0);
-    						tvNumber.setTextColor(Color.BLACK);
+    						TextView tvAgainst = new TextView(getApplicationContext());
+    						tvAgainst.setText(Against);
+    						tvAgainst.setPadding(5, 0, 5, 0);
+    						tvAgainst.setTextColor(Color.BLACK);
     						TableRow tableRow1 = new TableRow(getApplicationContext());
     						tableRow1.setPadding(0, 10, 0, 10);
     						tableRow1.addView(tvRechargeId);
     						tableRow1.addView(tvAmount);
-    						tableRow1.addView(tvNumber);
+    						tableRow1.addView(tvAgainst);
     						tableRow1.addView(tvRechargeDate);
-    						tableRow1.addView(tvCompany);
+    						tableRow1.addView(tvBalance);
     						table.addView(tableRow1);
     					}
     				}

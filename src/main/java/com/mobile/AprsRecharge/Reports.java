@@ -200,19 +200,19 @@ public class Reports extends Activity implements AdapterView.OnItemSelectedListe
 					Node firstPersonNode = listOfPersons.item(s);
 					if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
 						Element firstPersonElement = (Element) firstPersonNode;
-						NodeList userNameList = firstPersonElement
+						NodeList RechargeIdList = firstPersonElement
 								.getElementsByTagName("Id");
-						Element userNameElement = (Element) userNameList
+						Element RechargeIdElement = (Element) RechargeIdList
 								.item(0);
-						userNameList = userNameElement.getChildNodes();
-						String RechargeId = userNameList.item(0)
+						RechargeIdList = RechargeIdElement.getChildNodes();
+						String RechargeId = RechargeIdList.item(0)
 								.getNodeValue().trim();
-						NodeList passwordList = firstPersonElement
+						NodeList OperatorList = firstPersonElement
 								.getElementsByTagName("Operator");
-						Element passwordElement = (Element) passwordList
+						Element OperatorElement = (Element) OperatorList
 								.item(0);
-						passwordList = passwordElement.getChildNodes();
-						String Company = passwordList.item(0)
+						OperatorList = OperatorElement.getChildNodes();
+						String Company = OperatorList.item(0)
 								.getNodeValue().trim();
 						NodeList AmountList = firstPersonElement
 								.getElementsByTagName("Amount");
