@@ -213,9 +213,9 @@ public class CreditReport extends Activity
     			DocumentBuilder docBuilder = factory.newDocumentBuilder();
     			Document doc = docBuilder.parse(new InputSource(new ByteArrayInputStream(strResponse.getBytes())));
     			doc.getDocumentElement ().normalize ();
-    			NodeList listOfPersons = doc.getElementsByTagName("Account");
+    			NodeList listOfRecords = doc.getElementsByTagName("Account");
     			
-    			if(listOfPersons.getLength() > 0)
+    			if(listOfRecords.getLength() > 0)
     			{
     				table.removeAllViews();
     				TableRow tableRow = new TableRow(getApplicationContext());
@@ -247,32 +247,32 @@ public class CreditReport extends Activity
 		     		    
 	     		    table.addView(tableRow);	
     				
-    				for (int s = 0; s < listOfPersons.getLength(); s++)
+    				for (int s = 0; s < listOfRecords.getLength(); s++)
     				{
-    					Node firstPersonNode = listOfPersons.item(s);
-    					if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE)
+    					Node recordNode = listOfRecords.item(s);
+    					if (recordNode.getNodeType() == Node.ELEMENT_NODE)
     					{ 	           
-    						Element firstPersonElement = (Element)firstPersonNode;	        	 
-    						NodeList RechargeIdList = firstPersonElement.getElementsByTagName("Id");
+    						Element recordElement = (Element)recordNode;	        	 
+    						NodeList RechargeIdList = recordElement.getElementsByTagName("Id");
     						Element RechargeIdElement = (Element)RechargeIdList.item(0);
     						NodeList textRechargeId = RechargeIdElement.getChildNodes();
     						String RechargeId = textRechargeId.item(0).getNodeValue().trim();        	 
-    						NodeList BalanceList = firstPersonElement.getElementsByTagName("Balance");
+    						NodeList BalanceList = recordElement.getElementsByTagName("Balance");
     						Element BalanceElement = (Element)BalanceList.item(0);
     						NodeList textBalance = BalanceElement.getChildNodes();
     						String Balance = textBalance.item(0).getNodeValue().trim();        	 
-    						NodeList AmountList = firstPersonElement.getElementsByTagName("Amount");
+    						NodeList AmountList = recordElement.getElementsByTagName("Amount");
     						Element AmountElement = (Element)AmountList.item(0);
     						NodeList textAmount = AmountElement.getChildNodes();
     						String Amount = textAmount.item(0).getNodeValue().trim();     
     						
-    						NodeList dateList = firstPersonElement.getElementsByTagName("Date");
+    						NodeList dateList = recordElement.getElementsByTagName("Date");
     						Element dateElement = (Element)dateList.item(0);
     						NodeList date = dateElement.getChildNodes();
     						String RechargeDate = date.item(0).getNodeValue().trim();
     						
     						
-    						NodeList AgainstList = firstPersonElement.getElementsByTagName("Against");
+    						NodeList AgainstList = recordElement.getElementsByTagName("Against");
     						Element AgainstElement = (Element)AgainstList.item(0);
     						NodeList textAgainst = AgainstElement.getChildNodes();
     						String Against = "";

@@ -209,9 +209,9 @@ public class DMRlist extends Activity {
 
             doc.getDocumentElement().normalize();
 
-            NodeList listOfPersons = doc.getElementsByTagName("Payment");
+            NodeList listOfRecords = doc.getElementsByTagName("Payment");
             table.removeAllViews();
-            if (!(listOfPersons.getLength() > 0))
+            if (!(listOfRecords.getLength() > 0))
                 Toast.makeText(getApplicationContext(), "No record(s) found",
                         Toast.LENGTH_LONG).show();
             else {
@@ -263,14 +263,14 @@ public class DMRlist extends Activity {
                 tvTitle.setTextColor(Color.BLACK);
                 tableRow.addView(tvTitle);
                 table.addView(tableRow);
-                for (int s = 0; s < listOfPersons.getLength(); s++) {
+                for (int s = 0; s < listOfRecords.getLength(); s++) {
 
-                    Node firstPersonNode = listOfPersons.item(s);
-                    if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+                    Node recordNode = listOfRecords.item(s);
+                    if (recordNode.getNodeType() == Node.ELEMENT_NODE) {
 
-                        Element firstPersonElement = (Element) firstPersonNode;
+                        Element recordElement = (Element) recordNode;
 
-                        NodeList RechargeIdList = firstPersonElement
+                        NodeList RechargeIdList = recordElement
                                 .getElementsByTagName("Id");
                         Element RechargeIdElement = (Element) RechargeIdList
                                 .item(0);
@@ -279,7 +279,7 @@ public class DMRlist extends Activity {
                         String RechargeId = textFNList.item(0).getNodeValue()
                                 .trim();
 
-                        NodeList SenderList = firstPersonElement
+                        NodeList SenderList = recordElement
                                 .getElementsByTagName("Sender");
                         Element SenderElement = (Element) SenderList.item(0);
 
@@ -287,7 +287,7 @@ public class DMRlist extends Activity {
                         String Sender = textFNList1.item(0).getNodeValue()
                                 .trim();
 
-                        NodeList ReceiverList = firstPersonElement
+                        NodeList ReceiverList = recordElement
                                 .getElementsByTagName("Receiver");
                         Element ReceiverElement = (Element) ReceiverList
                                 .item(0);
@@ -296,33 +296,33 @@ public class DMRlist extends Activity {
                         String Receiver = textFNMList.item(0).getNodeValue()
                                 .trim();
 
-                        NodeList ModeList = firstPersonElement
+                        NodeList ModeList = recordElement
                                 .getElementsByTagName("Mode");
                         Element ModeElement = (Element) ModeList.item(0);
                         NodeList textFNLList = ModeElement.getChildNodes();
                         String Mode = textFNLList.item(0).getNodeValue()
                                 .trim();
 
-                        NodeList StatusList = firstPersonElement
+                        NodeList StatusList = recordElement
                                 .getElementsByTagName("Status");
                         Element StatusElement = (Element) StatusList.item(0);
                         NodeList textFNLList1 = StatusElement.getChildNodes();
                         String Status = textFNLList1.item(0).getNodeValue()
                                 .trim();
 
-                        NodeList AmountList = firstPersonElement
+                        NodeList AmountList = recordElement
                                 .getElementsByTagName("Amount");
                         Element AmountElement = (Element) AmountList.item(0);
                         NodeList textFNL = AmountElement.getChildNodes();
                         String Amount = textFNL.item(0).getNodeValue().trim();
 
-                        NodeList ChargeList = firstPersonElement
+                        NodeList ChargeList = recordElement
                                 .getElementsByTagName("Charge");
                         Element ChargeElement = (Element) ChargeList.item(0);
                         NodeList textFNLL = ChargeElement.getChildNodes();
                         String Charge = textFNLL.item(0).getNodeValue().trim();
 
-                        NodeList UsernameList = firstPersonElement
+                        NodeList UsernameList = recordElement
                                 .getElementsByTagName("Username");
                         Element UsernameElement = (Element) UsernameList
                                 .item(0);
@@ -330,7 +330,7 @@ public class DMRlist extends Activity {
                         String Username = textFNLLL.item(0).getNodeValue()
                                 .trim();
 
-                        NodeList DateList = firstPersonElement
+                        NodeList DateList = recordElement
                                 .getElementsByTagName("Date");
                         Element DateElement = (Element) DateList.item(0);
                         NodeList textFLL = DateElement.getChildNodes();

@@ -137,22 +137,22 @@ public class Operators2 extends Activity {
     		
      	    doc.getDocumentElement().normalize();
      	         	    
-     	    NodeList listOfPersons = doc.getElementsByTagName("tr");
+     	    NodeList listOfRecords = doc.getElementsByTagName("tr");
      	    
-     	    if(listOfPersons.getLength() > 0){
+     	    if(listOfRecords.getLength() > 0){
      	    
-     	    	for (int s = 0; s < listOfPersons.getLength(); s++) {
+     	    	for (int s = 0; s < listOfRecords.getLength(); s++) {
   
-                	Node firstPersonNode = listOfPersons.item(s);                	
+                	Node recordNode = listOfRecords.item(s);                	
                 	
-    	        if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {    
+    	        if (recordNode.getNodeType() == Node.ELEMENT_NODE) {    
     	        	
     	        	// each tr row is one offer: first td the amount, second td the description
-    	        	Element firstPersonElement = (Element) firstPersonNode;
+    	        	Element recordElement = (Element) recordNode;
     	        	
-    	        	String strAmount = firstPersonElement.getElementsByTagName("td").item(0).getChildNodes().item(0).getNodeValue().trim();
+    	        	String strAmount = recordElement.getElementsByTagName("td").item(0).getChildNodes().item(0).getNodeValue().trim();
     	        	
-    	        	String strDescription = firstPersonElement.getElementsByTagName("td").item(1).getChildNodes().item(0).getNodeValue().trim();
+    	        	String strDescription = recordElement.getElementsByTagName("td").item(1).getChildNodes().item(0).getNodeValue().trim();
     	    			
     	           	        	
     	            ItemDetails2 item_details = new ItemDetails2();

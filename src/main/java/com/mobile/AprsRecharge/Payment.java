@@ -215,8 +215,8 @@ public class Payment extends Activity {
 	            	InputSource is = new InputSource(new ByteArrayInputStream(out[1].getBytes()));
 	            	Document doc = db.parse(is);
 	            	doc.getDocumentElement().normalize();
-	            	NodeList listOfPersons = doc.getElementsByTagName("Payment");
-	            	if(listOfPersons.getLength() > 0){
+	            	NodeList listOfRecords = doc.getElementsByTagName("Payment");
+	            	if(listOfRecords.getLength() > 0){
 	            		table.removeAllViews(); // remove all the existing rows
 	            		TableRow tableRow;
 	            		tableRow = new TableRow(getApplicationContext());
@@ -251,33 +251,33 @@ public class Payment extends Activity {
 	                    tableRow.addView(tvTitle);
 	                    
 	                    table.addView(tableRow); 
-	            	for (int s = 0; s < listOfPersons.getLength(); s++) 
+	            	for (int s = 0; s < listOfRecords.getLength(); s++) 
 	            	{
-	            	Node firstPersonNode = listOfPersons.item(s);
-	            	if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) 
+	            	Node recordNode = listOfRecords.item(s);
+	            	if (recordNode.getNodeType() == Node.ELEMENT_NODE) 
 	            	{
-	            	Element firstPersonElement = (Element)firstPersonNode;
-	            	NodeList RechargeIdList = firstPersonElement.getElementsByTagName("Id");
+	            	Element recordElement = (Element)recordNode;
+	            	NodeList RechargeIdList = recordElement.getElementsByTagName("Id");
 	            	Element RechargeIdElement = (Element)RechargeIdList.item(0);
 	            	NodeList textRechargeId = RechargeIdElement.getChildNodes();
 	            	String RechargeId = textRechargeId.item(0).getNodeValue().trim();
 	            	
-	            	NodeList TypeList = firstPersonElement.getElementsByTagName("Type");
+	            	NodeList TypeList = recordElement.getElementsByTagName("Type");
 	            	Element TypeElement = (Element)TypeList.item(0);
 	            	NodeList textType = TypeElement.getChildNodes();
 	            	String Type = textType.item(0).getNodeValue().trim();
 	            	
-	            	NodeList AmountList = firstPersonElement.getElementsByTagName("Amount");
+	            	NodeList AmountList = recordElement.getElementsByTagName("Amount");
 	            	Element AmountElement = (Element)AmountList.item(0);
 	            	NodeList textAmount = AmountElement.getChildNodes();
 	            	String Amount = textAmount.item(0).getNodeValue().trim();
 	            	
-	            	NodeList UsernameList = firstPersonElement.getElementsByTagName("Username");
+	            	NodeList UsernameList = recordElement.getElementsByTagName("Username");
 	            	Element UsernameElement = (Element)UsernameList.item(0);
 	            	NodeList textUsername = UsernameElement.getChildNodes();
 	            	Node Username = textUsername.item(0);
 	            	
-	            	NodeList DateList = firstPersonElement.getElementsByTagName("Date");
+	            	NodeList DateList = recordElement.getElementsByTagName("Date");
 	            	Element DateElement = (Element)DateList.item(0);
 	            	NodeList textDate = DateElement.getChildNodes();
 	            	String Date = textDate.item(0).getNodeValue().trim();

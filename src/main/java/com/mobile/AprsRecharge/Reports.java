@@ -130,8 +130,8 @@ public class Reports extends Activity implements AdapterView.OnItemSelectedListe
 			Document doc = db.parse(new InputSource(
 					new ByteArrayInputStream(strResponse.getBytes())));
 			doc.getDocumentElement().normalize();
-			NodeList listOfPersons = doc.getElementsByTagName("Recharge");
-			if (listOfPersons.getLength() > 0) {
+			NodeList listOfRecords = doc.getElementsByTagName("Recharge");
+			if (listOfRecords.getLength() > 0) {
 				table.removeAllViews();
 				TableRow tableRow = new TableRow(getApplicationContext());
 				tvTitle = new TextView(getApplicationContext());
@@ -196,81 +196,81 @@ public class Reports extends Activity implements AdapterView.OnItemSelectedListe
 				tableRow.addView(tvTitle);
 				table.addView(tableRow);
 				
-				for (int s = 0; s < listOfPersons.getLength(); s++) {
-					Node firstPersonNode = listOfPersons.item(s);
-					if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
-						Element firstPersonElement = (Element) firstPersonNode;
-						NodeList RechargeIdList = firstPersonElement
+				for (int s = 0; s < listOfRecords.getLength(); s++) {
+					Node recordNode = listOfRecords.item(s);
+					if (recordNode.getNodeType() == Node.ELEMENT_NODE) {
+						Element recordElement = (Element) recordNode;
+						NodeList RechargeIdList = recordElement
 								.getElementsByTagName("Id");
 						Element RechargeIdElement = (Element) RechargeIdList
 								.item(0);
 						RechargeIdList = RechargeIdElement.getChildNodes();
 						String RechargeId = RechargeIdList.item(0)
 								.getNodeValue().trim();
-						NodeList OperatorList = firstPersonElement
+						NodeList OperatorList = recordElement
 								.getElementsByTagName("Operator");
 						Element OperatorElement = (Element) OperatorList
 								.item(0);
 						OperatorList = OperatorElement.getChildNodes();
 						String Company = OperatorList.item(0)
 								.getNodeValue().trim();
-						NodeList AmountList = firstPersonElement
+						NodeList AmountList = recordElement
 								.getElementsByTagName("Amount");
 						Element AmountElement = (Element) AmountList.item(0);
 						AmountList = AmountElement.getChildNodes();
 						String Amount = AmountList.item(0)
 								.getNodeValue().trim();
-						NodeList DateList = firstPersonElement
+						NodeList DateList = recordElement
 								.getElementsByTagName("Date");
 						Element DateElement = (Element) DateList.item(0);
 						DateList = DateElement.getChildNodes();
 						String RechargeDate = DateList.item(0)
 								.getNodeValue().trim();
-						NodeList StatusList = firstPersonElement
+						NodeList StatusList = recordElement
 								.getElementsByTagName("Status");
 						Element StatusElement = (Element) StatusList.item(0);
 						StatusList = StatusElement.getChildNodes();
 						String Status = StatusList.item(0)
 								.getNodeValue().trim();
-						NodeList MobileList = firstPersonElement
+						NodeList MobileList = recordElement
 								.getElementsByTagName("Number");
 						Element MobileElement = (Element) MobileList.item(0);
 						MobileList = MobileElement.getChildNodes();
 						String Number = MobileList.item(0)
 								.getNodeValue().trim();
-						NodeList OpeningBalList = firstPersonElement
+						NodeList OpeningBalList = recordElement
 								.getElementsByTagName("OpeningBal");
 						Element OpeningBalElement = (Element) OpeningBalList
 								.item(0);
 						OpeningBalList = OpeningBalElement.getChildNodes();
 						String OpeningBal = OpeningBalList.item(0)
 								.getNodeValue().trim();
-						NodeList CommAmtList = firstPersonElement
+						NodeList CommAmtList = recordElement
 								.getElementsByTagName("CommAmt");
 						Element CommAmtElement = (Element) CommAmtList.item(0);
 						CommAmtList = CommAmtElement.getChildNodes();
 						String CommAmt = CommAmtList.item(0)
 								.getNodeValue().trim();
-						NodeList ClosingBalList = firstPersonElement
+						NodeList ClosingBalList = recordElement
 								.getElementsByTagName("ClosingBal");
 						Element ClosingBalElement = (Element) ClosingBalList
 								.item(0);
 						ClosingBalList = ClosingBalElement.getChildNodes();
 						String ClosingBal = ClosingBalList.item(0)
 								.getNodeValue().trim();
-						NodeList UserList = firstPersonElement
+						NodeList UserList = recordElement
 								.getElementsByTagName("User");
 						Element UserElement = (Element) UserList.item(0);
 						UserList = UserElement.getChildNodes();
 						String User = UserList.item(0)
 								.getNodeValue().trim();
-						NodeList ModeList = firstPersonElement
+						NodeList ModeList = recordElement
 								.getElementsByTagName("Mode");
 						Element ModeElement = (Element) ModeList.item(0);
 						ModeList = ModeElement.getChildNodes();
 						String Mode = ModeList.item(0)
 								.getNodeValue().trim();
-						NodeList OperatorRefList = firstPersonElement
+						NodeList OperatorRefList = recordElement
 								.getElementsByTagName("OperatorRef");
 						NodeList OperatorRef1 = OperatorRefList.item(0)
 								.getChildNodes();

@@ -127,9 +127,9 @@ public class RetailerList extends Activity{
 			Document doc = db.parse(new InputSource(new ByteArrayInputStream(
 					strResponse.getBytes())));
 			doc.getDocumentElement().normalize();
-			NodeList listOfPersons = doc.getElementsByTagName("Retailer");
+			NodeList listOfRecords = doc.getElementsByTagName("Retailer");
 			
-			if (listOfPersons.getLength() > 0) {
+			if (listOfRecords.getLength() > 0) {
 				table.removeAllViews();
 				TableRow tableRow = new TableRow(getApplicationContext());
 				tvTitle = new TextView(getApplicationContext());
@@ -154,12 +154,12 @@ public class RetailerList extends Activity{
 				tableRow.addView(tvTitle);
 
 				table.addView(tableRow);
-				for (int s = 0; s < listOfPersons.getLength(); s++) {
-					Node firstPersonNode = listOfPersons.item(s);
-					if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
-						Element firstPersonElement = (Element) firstPersonNode;
+				for (int s = 0; s < listOfRecords.getLength(); s++) {
+					Node recordNode = listOfRecords.item(s);
+					if (recordNode.getNodeType() == Node.ELEMENT_NODE) {
+						Element recordElement = (Element) recordNode;
 						
-						NodeList userNameList = firstPersonElement
+						NodeList userNameList = recordElement
 								.getElementsByTagName("Name");
 						Element userNameElement = (Element) userNameList
 								.item(0);
@@ -167,7 +167,7 @@ public class RetailerList extends Activity{
 						String Name = userNameList.item(0)
 								.getNodeValue().trim();
 						
-						NodeList userNamList = firstPersonElement
+						NodeList userNamList = recordElement
 								.getElementsByTagName("Username");
 						Element userNamElement = (Element) userNamList
 								.item(0);
@@ -175,7 +175,7 @@ public class RetailerList extends Activity{
 						String Username = userNamList.item(0)
 								.getNodeValue().trim();
 
-						NodeList mobileList = firstPersonElement
+						NodeList mobileList = recordElement
 								.getElementsByTagName("Mobile");
 						Element mobileElement = (Element) mobileList
 								.item(0);
@@ -183,7 +183,7 @@ public class RetailerList extends Activity{
 						String Mobile = mobileList.item(0)
 								.getNodeValue().trim();
 
-						NodeList balanceList = firstPersonElement
+						NodeList balanceList = recordElement
 								.getElementsByTagName("Balance");
 						Element balanceElement = (Element) balanceList
 								.item(0);

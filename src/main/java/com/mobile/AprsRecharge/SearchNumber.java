@@ -106,10 +106,10 @@ public class SearchNumber extends Activity {
 				    InputSource is = new InputSource(new ByteArrayInputStream(strResponse.getBytes()));
 				    Document doc = db.parse(is);
 				    doc.getDocumentElement().normalize();
-				    NodeList listOfPersons = doc.getElementsByTagName("Recharge");
+				    NodeList listOfRecords = doc.getElementsByTagName("Recharge");
 				    
 
-				    if(listOfPersons.getLength()>0){
+				    if(listOfRecords.getLength()>0){
 					    table.removeAllViews();
 					    TableRow tableRow = new TableRow(getApplicationContext());
 					    tvTitle = new TextView(getApplicationContext());
@@ -175,72 +175,72 @@ public class SearchNumber extends Activity {
 			 			table.addView(tableRow);
 			 			
 			 			
-				    for (int s = 0; s < listOfPersons.getLength(); s++) { 
-				      Node firstPersonNode = listOfPersons.item(s);
-				      if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+				    for (int s = 0; s < listOfRecords.getLength(); s++) { 
+				      Node recordNode = listOfRecords.item(s);
+				      if (recordNode.getNodeType() == Node.ELEMENT_NODE) {
 		
-				        Element firstPersonElement = (Element) firstPersonNode;
-				        NodeList firstNameList = firstPersonElement.getElementsByTagName("Id");
+				        Element recordElement = (Element) recordNode;
+				        NodeList firstNameList = recordElement.getElementsByTagName("Id");
 				        Element firstNameElement = (Element) firstNameList.item(0);
 				        NodeList textFNList = firstNameElement.getChildNodes();
 				        String RechargeId=textFNList.item(0).getNodeValue().trim();
 				       
 	
-				        NodeList firstNameList2 = firstPersonElement.getElementsByTagName("Operator");
+				        NodeList firstNameList2 = recordElement.getElementsByTagName("Operator");
 				        Element firstNameElement2 = (Element) firstNameList2.item(0);
 				        NodeList textFNList2 = firstNameElement2.getChildNodes();
 				        String Company=textFNList2.item(0).getNodeValue().trim();
 
 				        
-				        NodeList firstNameList3 = firstPersonElement.getElementsByTagName("Amount");
+				        NodeList firstNameList3 = recordElement.getElementsByTagName("Amount");
 				        Element firstNameElement3 = (Element) firstNameList3.item(0);
 				        NodeList textFNList3 = firstNameElement3.getChildNodes();
 				        String Amount=textFNList3.item(0).getNodeValue().trim();
 
 				        
-				        NodeList firstNameList4 = firstPersonElement.getElementsByTagName("Date");
+				        NodeList firstNameList4 = recordElement.getElementsByTagName("Date");
 				        Element firstNameElement4 = (Element) firstNameList4.item(0);
 				        NodeList textFNList4 = firstNameElement4.getChildNodes();
 				        String RechargeDate=textFNList4.item(0).getNodeValue().trim();
 
 				        
-				        NodeList firstNameList5 = firstPersonElement.getElementsByTagName("Status");
+				        NodeList firstNameList5 = recordElement.getElementsByTagName("Status");
 				        Element firstNameElement5 = (Element) firstNameList5.item(0);
 				        NodeList textFNList5 = firstNameElement5.getChildNodes();
 				        String Status=textFNList5.item(0).getNodeValue().trim();
 				        
-				        NodeList firstNameList6  = firstPersonElement.getElementsByTagName("Number");
+				        NodeList firstNameList6  = recordElement.getElementsByTagName("Number");
 				        Element firstNameElement6 = (Element) firstNameList6.item(0);
 				        NodeList textFNList6 = firstNameElement6.getChildNodes();
 				        String Number=textFNList6.item(0).getNodeValue().trim();
 				        
-				        NodeList firstNameList7  = firstPersonElement.getElementsByTagName("OpeningBal");
+				        NodeList firstNameList7  = recordElement.getElementsByTagName("OpeningBal");
 				        Element firstNameElement7 = (Element) firstNameList7.item(0);
 				        NodeList textFNList7 = firstNameElement7.getChildNodes();
 				        String OpeningBal=textFNList7.item(0).getNodeValue().trim();
 				        
-				        NodeList firstNameList8  = firstPersonElement.getElementsByTagName("CommAmt");
+				        NodeList firstNameList8  = recordElement.getElementsByTagName("CommAmt");
 				        Element firstNameElement8 = (Element) firstNameList8.item(0);
 				        NodeList textFNList8 = firstNameElement8.getChildNodes();
 				        String CommAmt=textFNList8.item(0).getNodeValue().trim();
 				        
-				        NodeList firstNameList9  = firstPersonElement.getElementsByTagName("ClosingBal");
+				        NodeList firstNameList9  = recordElement.getElementsByTagName("ClosingBal");
 				        Element firstNameElement9 = (Element) firstNameList9.item(0);
 				        NodeList textFNList9 = firstNameElement9.getChildNodes();
 				        String ClosingBal=textFNList9.item(0).getNodeValue().trim();
 				        
 				        
-				        NodeList firstNameList10  = firstPersonElement.getElementsByTagName("User");
+				        NodeList firstNameList10  = recordElement.getElementsByTagName("User");
 				        Element firstNameElement10 = (Element) firstNameList10.item(0);
 				        NodeList textFNList10 = firstNameElement10.getChildNodes();
 				        String User=textFNList10.item(0).getNodeValue().trim();
 				        
-				        NodeList firstNameList11  = firstPersonElement.getElementsByTagName("Mode");
+				        NodeList firstNameList11  = recordElement.getElementsByTagName("Mode");
 				        Element firstNameElement11 = (Element) firstNameList11.item(0);
 				        NodeList textFNList11 = firstNameElement11.getChildNodes();
 				        String Mode=textFNList11.item(0).getNodeValue().trim();
 				        
-				        NodeList ts = firstPersonElement.getElementsByTagName("OperatorRef").item(0).getChildNodes();
+				        NodeList ts = recordElement.getElementsByTagName("OperatorRef").item(0).getChildNodes();
 				        Node node = ts.item(0);
 				        String OperatorRef="";
 				        if (node != null) {
