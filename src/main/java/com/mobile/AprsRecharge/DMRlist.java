@@ -275,16 +275,16 @@ public class DMRlist extends Activity {
                         Element RechargeIdElement = (Element) RechargeIdList
                                 .item(0);
 
-                        NodeList textFNList = RechargeIdElement.getChildNodes();
-                        String RechargeId = textFNList.item(0).getNodeValue()
+                        NodeList textRechargeId = RechargeIdElement.getChildNodes();
+                        String RechargeId = textRechargeId.item(0).getNodeValue()
                                 .trim();
 
                         NodeList SenderList = recordElement
                                 .getElementsByTagName("Sender");
                         Element SenderElement = (Element) SenderList.item(0);
 
-                        NodeList textFNList1 = SenderElement.getChildNodes();
-                        String Sender = textFNList1.item(0).getNodeValue()
+                        NodeList textSender = SenderElement.getChildNodes();
+                        String Sender = textSender.item(0).getNodeValue()
                                 .trim();
 
                         NodeList ReceiverList = recordElement
@@ -292,49 +292,49 @@ public class DMRlist extends Activity {
                         Element ReceiverElement = (Element) ReceiverList
                                 .item(0);
 
-                        NodeList textFNMList = ReceiverElement.getChildNodes();
-                        String Receiver = textFNMList.item(0).getNodeValue()
+                        NodeList textReceiver = ReceiverElement.getChildNodes();
+                        String Receiver = textReceiver.item(0).getNodeValue()
                                 .trim();
 
                         NodeList ModeList = recordElement
                                 .getElementsByTagName("Mode");
                         Element ModeElement = (Element) ModeList.item(0);
-                        NodeList textFNLList = ModeElement.getChildNodes();
-                        String Mode = textFNLList.item(0).getNodeValue()
+                        NodeList textMode = ModeElement.getChildNodes();
+                        String Mode = textMode.item(0).getNodeValue()
                                 .trim();
 
                         NodeList StatusList = recordElement
                                 .getElementsByTagName("Status");
                         Element StatusElement = (Element) StatusList.item(0);
-                        NodeList textFNLList1 = StatusElement.getChildNodes();
-                        String Status = textFNLList1.item(0).getNodeValue()
+                        NodeList textStatus = StatusElement.getChildNodes();
+                        String Status = textStatus.item(0).getNodeValue()
                                 .trim();
 
                         NodeList AmountList = recordElement
                                 .getElementsByTagName("Amount");
                         Element AmountElement = (Element) AmountList.item(0);
-                        NodeList textFNL = AmountElement.getChildNodes();
-                        String Amount = textFNL.item(0).getNodeValue().trim();
+                        NodeList textAmount = AmountElement.getChildNodes();
+                        String Amount = textAmount.item(0).getNodeValue().trim();
 
                         NodeList ChargeList = recordElement
                                 .getElementsByTagName("Charge");
                         Element ChargeElement = (Element) ChargeList.item(0);
-                        NodeList textFNLL = ChargeElement.getChildNodes();
-                        String Charge = textFNLL.item(0).getNodeValue().trim();
+                        NodeList textCharge = ChargeElement.getChildNodes();
+                        String Charge = textCharge.item(0).getNodeValue().trim();
 
                         NodeList UsernameList = recordElement
                                 .getElementsByTagName("Username");
                         Element UsernameElement = (Element) UsernameList
                                 .item(0);
-                        NodeList textFNLLL = UsernameElement.getChildNodes();
-                        String Username = textFNLLL.item(0).getNodeValue()
+                        NodeList textUsername = UsernameElement.getChildNodes();
+                        String Username = textUsername.item(0).getNodeValue()
                                 .trim();
 
                         NodeList DateList = recordElement
                                 .getElementsByTagName("Date");
                         Element DateElement = (Element) DateList.item(0);
-                        NodeList textFLL = DateElement.getChildNodes();
-                        String Date = textFLL.item(0).getNodeValue().trim();
+                        NodeList textDate = DateElement.getChildNodes();
+                        String Date = textDate.item(0).getNodeValue().trim();
 
                         TextView tvRechargeId = new TextView(
                                 getApplicationContext());

@@ -180,71 +180,71 @@ public class SearchNumber extends Activity {
 				      if (recordNode.getNodeType() == Node.ELEMENT_NODE) {
 		
 				        Element recordElement = (Element) recordNode;
-				        NodeList firstNameList = recordElement.getElementsByTagName("Id");
-				        Element firstNameElement = (Element) firstNameList.item(0);
-				        NodeList textFNList = firstNameElement.getChildNodes();
-				        String RechargeId=textFNList.item(0).getNodeValue().trim();
+				        NodeList RechargeIdList = recordElement.getElementsByTagName("Id");
+				        Element RechargeIdElement = (Element) RechargeIdList.item(0);
+				        NodeList textRechargeId = RechargeIdElement.getChildNodes();
+				        String RechargeId=textRechargeId.item(0).getNodeValue().trim();
 				       
 	
-				        NodeList firstNameList2 = recordElement.getElementsByTagName("Operator");
-				        Element firstNameElement2 = (Element) firstNameList2.item(0);
-				        NodeList textFNList2 = firstNameElement2.getChildNodes();
-				        String Company=textFNList2.item(0).getNodeValue().trim();
+				        NodeList OperatorList = recordElement.getElementsByTagName("Operator");
+				        Element OperatorElement = (Element) OperatorList.item(0);
+				        NodeList textOperator = OperatorElement.getChildNodes();
+				        String Company=textOperator.item(0).getNodeValue().trim();
 
 				        
-				        NodeList firstNameList3 = recordElement.getElementsByTagName("Amount");
-				        Element firstNameElement3 = (Element) firstNameList3.item(0);
-				        NodeList textFNList3 = firstNameElement3.getChildNodes();
-				        String Amount=textFNList3.item(0).getNodeValue().trim();
+				        NodeList AmountList = recordElement.getElementsByTagName("Amount");
+				        Element AmountElement = (Element) AmountList.item(0);
+				        NodeList textAmount = AmountElement.getChildNodes();
+				        String Amount=textAmount.item(0).getNodeValue().trim();
 
 				        
-				        NodeList firstNameList4 = recordElement.getElementsByTagName("Date");
-				        Element firstNameElement4 = (Element) firstNameList4.item(0);
-				        NodeList textFNList4 = firstNameElement4.getChildNodes();
-				        String RechargeDate=textFNList4.item(0).getNodeValue().trim();
+				        NodeList DateList = recordElement.getElementsByTagName("Date");
+				        Element DateElement = (Element) DateList.item(0);
+				        NodeList textDate = DateElement.getChildNodes();
+				        String RechargeDate=textDate.item(0).getNodeValue().trim();
 
 				        
-				        NodeList firstNameList5 = recordElement.getElementsByTagName("Status");
-				        Element firstNameElement5 = (Element) firstNameList5.item(0);
-				        NodeList textFNList5 = firstNameElement5.getChildNodes();
-				        String Status=textFNList5.item(0).getNodeValue().trim();
+				        NodeList StatusList = recordElement.getElementsByTagName("Status");
+				        Element StatusElement = (Element) StatusList.item(0);
+				        NodeList textStatus = StatusElement.getChildNodes();
+				        String Status=textStatus.item(0).getNodeValue().trim();
 				        
-				        NodeList firstNameList6  = recordElement.getElementsByTagName("Number");
-				        Element firstNameElement6 = (Element) firstNameList6.item(0);
-				        NodeList textFNList6 = firstNameElement6.getChildNodes();
-				        String Number=textFNList6.item(0).getNodeValue().trim();
+				        NodeList NumberList  = recordElement.getElementsByTagName("Number");
+				        Element NumberElement = (Element) NumberList.item(0);
+				        NodeList textNumber = NumberElement.getChildNodes();
+				        String Number=textNumber.item(0).getNodeValue().trim();
 				        
-				        NodeList firstNameList7  = recordElement.getElementsByTagName("OpeningBal");
-				        Element firstNameElement7 = (Element) firstNameList7.item(0);
-				        NodeList textFNList7 = firstNameElement7.getChildNodes();
-				        String OpeningBal=textFNList7.item(0).getNodeValue().trim();
+				        NodeList OpeningBalList  = recordElement.getElementsByTagName("OpeningBal");
+				        Element OpeningBalElement = (Element) OpeningBalList.item(0);
+				        NodeList textOpeningBal = OpeningBalElement.getChildNodes();
+				        String OpeningBal=textOpeningBal.item(0).getNodeValue().trim();
 				        
-				        NodeList firstNameList8  = recordElement.getElementsByTagName("CommAmt");
-				        Element firstNameElement8 = (Element) firstNameList8.item(0);
-				        NodeList textFNList8 = firstNameElement8.getChildNodes();
-				        String CommAmt=textFNList8.item(0).getNodeValue().trim();
+				        NodeList CommAmtList  = recordElement.getElementsByTagName("CommAmt");
+				        Element CommAmtElement = (Element) CommAmtList.item(0);
+				        NodeList textCommAmt = CommAmtElement.getChildNodes();
+				        String CommAmt=textCommAmt.item(0).getNodeValue().trim();
 				        
-				        NodeList firstNameList9  = recordElement.getElementsByTagName("ClosingBal");
-				        Element firstNameElement9 = (Element) firstNameList9.item(0);
-				        NodeList textFNList9 = firstNameElement9.getChildNodes();
-				        String ClosingBal=textFNList9.item(0).getNodeValue().trim();
+				        NodeList ClosingBalList  = recordElement.getElementsByTagName("ClosingBal");
+				        Element ClosingBalElement = (Element) ClosingBalList.item(0);
+				        NodeList textClosingBal = ClosingBalElement.getChildNodes();
+				        String ClosingBal=textClosingBal.item(0).getNodeValue().trim();
 				        
 				        
-				        NodeList firstNameList10  = recordElement.getElementsByTagName("User");
-				        Element firstNameElement10 = (Element) firstNameList10.item(0);
-				        NodeList textFNList10 = firstNameElement10.getChildNodes();
-				        String User=textFNList10.item(0).getNodeValue().trim();
+				        NodeList UserList  = recordElement.getElementsByTagName("User");
+				        Element UserElement = (Element) UserList.item(0);
+				        NodeList textUser = UserElement.getChildNodes();
+				        String User=textUser.item(0).getNodeValue().trim();
 				        
-				        NodeList firstNameList11  = recordElement.getElementsByTagName("Mode");
-				        Element firstNameElement11 = (Element) firstNameList11.item(0);
-				        NodeList textFNList11 = firstNameElement11.getChildNodes();
-				        String Mode=textFNList11.item(0).getNodeValue().trim();
+				        NodeList ModeList  = recordElement.getElementsByTagName("Mode");
+				        Element ModeElement = (Element) ModeList.item(0);
+				        NodeList textMode = ModeElement.getChildNodes();
+				        String Mode=textMode.item(0).getNodeValue().trim();
 				        
-				        NodeList ts = recordElement.getElementsByTagName("OperatorRef").item(0).getChildNodes();
-				        Node node = ts.item(0);
+				        NodeList textOperatorRef = recordElement.getElementsByTagName("OperatorRef").item(0).getChildNodes();
+				        Node node = textOperatorRef.item(0);
 				        String OperatorRef="";
 				        if (node != null) {
-				            OperatorRef=ts.item(0).getNodeValue();
+				            OperatorRef=textOperatorRef.item(0).getNodeValue();
 				        }
 				        
 
