@@ -159,20 +159,20 @@ public class RetailerList extends Activity{
 					if (recordNode.getNodeType() == Node.ELEMENT_NODE) {
 						Element recordElement = (Element) recordNode;
 						
-						NodeList userNameList = recordElement
+						NodeList NameList = recordElement
 								.getElementsByTagName("Name");
-						Element userNameElement = (Element) userNameList
+						Element NameElement = (Element) NameList
 								.item(0);
-						userNameList = userNameElement.getChildNodes();
-						String Name = userNameList.item(0)
+						NameList = NameElement.getChildNodes();
+						String Name = NameList.item(0)
 								.getNodeValue().trim();
 						
-						NodeList userNamList = recordElement
+						NodeList UsernameList = recordElement
 								.getElementsByTagName("Username");
-						Element userNamElement = (Element) userNamList
+						Element UsernameElement = (Element) UsernameList
 								.item(0);
-						userNamList = userNamElement.getChildNodes();
-						String Username = userNamList.item(0)
+						UsernameList = UsernameElement.getChildNodes();
+						String Username = UsernameList.item(0)
 								.getNodeValue().trim();
 
 						NodeList mobileList = recordElement
@@ -191,31 +191,31 @@ public class RetailerList extends Activity{
 						String Balance = balanceList.item(0)
 								.getNodeValue().trim();
 
-						TextView tvRechargeId = new TextView(
+						TextView tvName = new TextView(
 								getApplicationContext());
-						tvRechargeId.setText(Name);
-						tvRechargeId.setPadding(5, 0, 5, 0);
-						tvRechargeId.setTextColor(Color.BLACK);
-						TextView tvCompany = new TextView(
+						tvName.setText(Name);
+						tvName.setPadding(5, 0, 5, 0);
+						tvName.setTextColor(Color.BLACK);
+						TextView tvUsername = new TextView(
 								getApplicationContext());
-						tvCompany.setText(Username);
-						tvCompany.setPadding(5, 0, 5, 0);
-						tvCompany.setTextColor(Color.BLACK);
-						TextView tvAmount = new TextView(getApplicationContext());
-						tvAmount.setText(Mobile);
-						tvAmount.setPadding(5, 0, 5, 0);
-						tvAmount.setTextColor(Color.BLACK);
-						TextView tvRechargeDate = new TextView(
+						tvUsername.setText(Username);
+						tvUsername.setPadding(5, 0, 5, 0);
+						tvUsername.setTextColor(Color.BLACK);
+						TextView tvMobile = new TextView(getApplicationContext());
+						tvMobile.setText(Mobile);
+						tvMobile.setPadding(5, 0, 5, 0);
+						tvMobile.setTextColor(Color.BLACK);
+						TextView tvBalance = new TextView(
 								getApplicationContext());
-						tvRechargeDate.setText(Balance);
-						tvRechargeDate.setPadding(5, 0, 5, 0);
-						tvRechargeDate.setTextColor(Color.BLACK);
+						tvBalance.setText(Balance);
+						tvBalance.setPadding(5, 0, 5, 0);
+						tvBalance.setTextColor(Color.BLACK);
 						TableRow tableRow1 = new TableRow(getApplicationContext());
 						tableRow1.setPadding(0, 10, 0, 10);
-						tableRow1.addView(tvRechargeId);
-						tableRow1.addView(tvCompany);
-						tableRow1.addView(tvAmount);
-						tableRow1.addView(tvRechargeDate);
+						tableRow1.addView(tvName);
+						tableRow1.addView(tvUsername);
+						tableRow1.addView(tvMobile);
+						tableRow1.addView(tvBalance);
 						table.addView(tableRow1);
 					}
 				}
