@@ -91,7 +91,7 @@ View.OnClickListener RechargeListener =new View.OnClickListener() {
 	}
 };
 
-View.OnClickListener iimgCircleListener =new View.OnClickListener() {
+View.OnClickListener imgCircleListener =new View.OnClickListener() {
 	
 	public void onClick(View v) {
 		Intent iCircles = new Intent(getApplicationContext(), Circles.class);

@@ -52,7 +52,7 @@ public class DthRecharge extends Activity {
 		
 		
 		bttnInfo = (Button) findViewById(R.id.bttnInfo);
-		bttnInfo.setOnClickListener(RechargeListener2);
+		bttnInfo.setOnClickListener(InfoListener);
 	}
 	
 	
@@ -89,7 +89,7 @@ public class DthRecharge extends Activity {
 								new Thread(new Runnable() {
 									public void run() {
 
-										mobile_recharge(
+										dth_recharge(
 												SharedPrefs.getString("Username", null),
 												SharedPrefs.getString("Password", null),
 												etDNumber.getText().toString().trim(),
@@ -113,7 +113,7 @@ public class DthRecharge extends Activity {
 	
 	
 
-View.OnClickListener RechargeListener2 =new View.OnClickListener() {
+View.OnClickListener InfoListener =new View.OnClickListener() {
 	public void onClick(View v) {
 
 		if(!etDNumber.getText().toString().equals("")  && OperatorCode != null ){
@@ -123,7 +123,7 @@ View.OnClickListener RechargeListener2 =new View.OnClickListener() {
 					new Thread(new Runnable() {
 						public void run() {
 							
-							mobile_recharge2(
+							dth_info(
 									etDNumber.getText().toString().trim(),
 									etOperatorName.getText().toString().trim()
 									);
@@ -164,7 +164,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 }
 
-private void mobile_recharge(String username,String password,String number, String amount) {
+private void dth_recharge(String username,String password,String number, String amount) {
 
 	try{
 
@@ -279,7 +279,7 @@ class ClearFieldsListener implements DialogInterface.OnClickListener {
 }
 
 
-private void mobile_recharge2(String number, String opcode) {
+private void dth_info(String number, String opcode) {
 
 	try{
 

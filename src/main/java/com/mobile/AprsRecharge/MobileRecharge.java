@@ -48,7 +48,7 @@ public class MobileRecharge extends Activity {
 		imgOperator.setOnClickListener(imgOperatorListener);
 		etOperatorName.setOnClickListener(imgOperatorListener);
 		bttnCheck = (Button)findViewById(R.id.bttnCheck); 
-		bttnCheck.setOnClickListener(RechargeListener3);
+		bttnCheck.setOnClickListener(CheckListener);
     }
 	
 	View.OnClickListener RechargeListener = new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class MobileRecharge extends Activity {
 		}
 	};
 	
-	View.OnClickListener iimgCircleListener = new View.OnClickListener() {
+	View.OnClickListener imgCircleListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -111,7 +111,7 @@ public class MobileRecharge extends Activity {
 	};
 	
 	String no1 = "", operator1 = "";
-	View.OnClickListener RechargeListener3 = new View.OnClickListener() {
+	View.OnClickListener CheckListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {

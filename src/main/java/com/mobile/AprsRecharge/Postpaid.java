@@ -114,7 +114,7 @@ public class Postpaid extends Activity {
             	}
 	          }
 	       };
-	       View.OnClickListener iimgCircleListener = new View.OnClickListener() {     
+	       View.OnClickListener imgCircleListener = new View.OnClickListener() {     
 	          public void onClick(View v) {
 	        	  startActivityForResult(new Intent(getApplicationContext(),Circles.class), 2001);
 	          }
