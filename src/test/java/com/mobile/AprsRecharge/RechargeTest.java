@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -135,7 +136,7 @@ public class RechargeTest extends AppTestBase {
 	@Test
 	public void noOffersIsTold() throws Exception {
 		Intent intent = new Intent().putExtra("no1", "9812345678").putExtra("operator1", "Aircel").putExtra("rechargeType", "10");
-		Operators2 o = open(Operators2.class, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), Operators2.class));
+		Operators2 o = open(Operators2.class, intent.setClass(RuntimeEnvironment.getApplication(), Operators2.class));
 		waitFor(o::isFinishing);
 		assertEquals("No offer found", toast());
 	}
@@ -259,7 +260,7 @@ public class RechargeTest extends AppTestBase {
 		int[] lastImage = { R.drawable.jio, R.drawable.airteldth, R.drawable.vodafone, R.drawable.tataindicom, R.drawable.renergy,
 				R.drawable.getop, R.drawable.tataaig };
 		for (int type = 0; type < 7; type++) {
-			Operators o = open(Operators.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Operators.class)
+			Operators o = open(Operators.class, new Intent(RuntimeEnvironment.getApplication(), Operators.class)
 					.putExtra("rechargeType", "" + type));
 			ListView list = o.findViewById(R.id.lvOperators);
 			int n = counts[type];
